@@ -435,7 +435,7 @@ public class EngPropDialog extends JDialog implements ActionListener {
 		if (i == 29) return "b12,f";
 		if (i == 30) return "v1,1f";
 		if (i == 31) return "v2,2f";
-		if (i == 32) return "v6,6f";
+		if (i == 32) return "n6,6f";
 		if (i == 33) return "v1,2f";
 		if (i == 34) return "v2,1f";
 		if (i == 35) return "n1,6f";
@@ -444,7 +444,7 @@ public class EngPropDialog extends JDialog implements ActionListener {
 		if (i == 38) return "n6,2f";
 		if (i == 39) return "v1f,1";
 		if (i == 40) return "v2f,2";
-		if (i == 41) return "v6f,6";
+		if (i == 41) return "n6f,6";
 		if (i == 42) return "v1f,2";
 		if (i == 43) return "v2f,1";
 		if (i == 44) return "n1f,6";
