@@ -191,7 +191,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 					+ "Do you want stop it and start a new analysis?";
 			int result = JOptionPane.showConfirmDialog(this, message,
 					"Continue?", JOptionPane.OK_CANCEL_OPTION);
-			if (result == JOptionPane.CANCEL_OPTION)
+			if (result != JOptionPane.OK_OPTION)
 				return;
 
 			if (runThread.isAlive()) {

@@ -139,7 +139,7 @@ class JNCommandParser {
 					if (eqsign + 1 < line.length())
 						theExpr = line.trim().substring(eqsign + 1);
 					// if variable ends with acceptable operator, we have to completely parse the thing
-					if (theVar.length() > 2) {
+					if (theVar.length() > 1) {
 						char lc = theVar.charAt(theVar.length() - 1);
 						if ( (lc == '+') || (lc == '-') || (lc == '/') || (lc == '*') || (lc == '^')) {
 							theVar = theVar.substring(0, theVar.length() - 1).trim();
@@ -472,7 +472,7 @@ class JNCommandParser {
         ArrayList<String> cmd = getNextCommand();
         while (cmd != null) {
             String theCmd = cmd.get(0).toLowerCase();
-            if ((theCmd.equals("if")) || (theCmd.equals("ifstr")) || (theCmd.equals("ifdef")) || (theCmd.equals("ifndef")))
+            if ((theCmd.equals("if")) || (theCmd.equals("ifstr")) || (theCmd.equals("ifdef")) || (theCmd.equals("ifndef")) || (theCmd.equals("ifnum")))
                 ifDepth += 1;
             else if (theCmd.equals("endif")) {
             	ifDepth -= 1;
@@ -506,7 +506,7 @@ class JNCommandParser {
 	                        int start = line.indexOf(theCmd2) + theCmd2.length();
 	            			theCmd2 = theCmd2.toLowerCase();
 	            			if ( (theCmd2.equals("if")) || (theCmd2.equals("ifstr"))
-	            			  || (theCmd2.equals("ifdef")) || (theCmd2.equals("ifndef")) ) {
+	            			  || (theCmd2.equals("ifdef")) || (theCmd2.equals("ifndef")) || (theCmd2.equals("ifnum")) ) {
 	            				return parceConditional(line.substring(start), cmd);
 	            			}
                     	}

@@ -1270,7 +1270,7 @@ public class JNExpression
 			try
 			{
 				// Add 0.5 to round to the nearest index
-				indexValue = (int)(arrayIndex.getNumericValue() + 0.5);
+				indexValue = (int)Math.floor(arrayIndex.getNumericValue() + 0.5);
 			}
 			catch (Exception e)
 			{

@@ -213,12 +213,12 @@ public class JNPreferences extends JFrame
 		try
 		{
 			String prefString = prefs.get(prefKey, prefDef);
-			if (prefString == null)
+			if (prefString == null || prefString.length() == 0)
 				return theList;
 			
 			// split treats delim as a regular expression and drops trailing empty strings. An
-			// empty stored string yields a one-item list holding "". An item that contained the
-			// delimiter comes back as several items.
+			// empty stored string (a cleared list) was returned above as an empty list. An item
+			// that contained the delimiter comes back as several items.
 			String[] items = prefString.split(delim);
 			for (int i = 0; i < items.length; i++)
 				theList.add(items[i]);

@@ -35,7 +35,7 @@ public class JNTextArea extends JTextArea
 			
 			//leave the line's newline out of the selection
 			if (endOffset > startOffset &&
-				endOffset < getText().length() - 1)
+				lineNumber < getLineCount() - 1)
 				endOffset--;
 			setSelectionEnd(endOffset);
 		}
