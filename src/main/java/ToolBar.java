@@ -111,7 +111,7 @@ public class ToolBar extends JPanel implements ActionListener {
 				} else {
 					// When the dialog is canceled, focus and the selection go back to the tool
 					// that was active before.
-					tools.get(previousTool).requestFocus();
+					if(previousTool>=0) tools.get(previousTool).requestFocus();
 					currentTool = previousTool;
 				}
 				break;
@@ -128,7 +128,7 @@ public class ToolBar extends JPanel implements ActionListener {
 					currentAngle = 1001;
 					angleFunction = PhiFunctionDialog.getPhiFunction();
 				} else {
-					tools.get(previousTool).requestFocus();
+					if(previousTool>=0) tools.get(previousTool).requestFocus();
 					currentTool = previousTool;
 				}
 				break;
