@@ -1,3 +1,5 @@
+import java.util.Locale;
+
 import galvoro.JNFramework.JNUtilities;
 
 /** Units, number formatting and the laminated plate calculations. Values are held in internal
@@ -23,11 +25,13 @@ public class LPTCalculations {
 	public static String tempUnits = "\u00b0C";
 	public static double tempFactor = 1.0;
 
-	/** Format a number right justified in a field of width characters (longer numbers are
-	 *  not cut). noFraction drops the fraction as in JNUtilities.formatDouble.
+	/** Format a number right justified in a field of width characters, with fewer significant
+	 *  digits when it would not fit. noFraction drops the fraction as in JNUtilities.formatDouble.
 	 */
 	public static String formatDouble(double value, int width, boolean noFraction) {
 		String num = JNUtilities.formatDouble(value, noFraction);
+		for (int digits = 7; num.length() > width && digits > 0; digits--)
+			num = JNUtilities.formatDouble(Double.parseDouble(String.format(Locale.US, "%."+digits+"g", value)), noFraction);
 		StringBuffer pad = new StringBuffer();
 		for (int i = num.length(); i < width; i++) pad.append(' ');
 		return pad.toString()+num;

@@ -391,7 +391,7 @@ public class SinglePly extends JComponent implements MouseListener {
 			name = new String(plyMaterial.getText());
 		else
 			name = new String(plyMaterial.getText() + " / " + plyMatrix.getText() +
-				" (Vf = " + theLam.Vf() + ")");
+				" (Vf = " + Vf + ")");
 		makeChange();
 	}
 	
@@ -417,9 +417,9 @@ public class SinglePly extends JComponent implements MouseListener {
 		}
 		
 		// see if the angle is already correct - note angle is always greater 
-		//	than 1000 for phi angle
-		if (angle == theLam.angle() && angle >= 1e3 
-				&& angleFunction.equals(theLam.angleFunction()))
+		//	than 1000 for phi angle, which must also have the same function
+		if (angle == theLam.angle() && (angle < 1e3 
+				|| angleFunction.equals(theLam.angleFunction())))
 			return;
 		angle = theLam.angle();
 		angleFunction = theLam.angleFunction();

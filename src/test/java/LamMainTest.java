@@ -103,6 +103,20 @@ public class LamMainTest {
 	}
 
 	@Test
+	public void reclickingAPlyIsNoChangeAndItsNameKeepsItsOwnVf() {
+		newLaminate();
+		((JMenu)lam.getJMenuBar().getMenu(3).getItem(4)).getItem(2).doClick();
+		view.toolVf = 0.55;
+		click(0, 0);
+		lam.setChanged(false);
+		click(0, 0);
+		assertFalse(lam.getChanged());
+		view.toolVf = 0.7;
+		view.plies.get(0).resetPlyName();
+		assertEquals("T300 carbon / epoxy (Vf = 0.55)", view.plies.get(0).name);
+	}
+
+	@Test
 	public void cutAndPasteRenumberTheRows() {
 		newLaminate();
 		clickTool(ToolBar.TOOL_P45);
