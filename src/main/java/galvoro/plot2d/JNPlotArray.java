@@ -1027,6 +1027,12 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 				case JNPlotArray.HORIZONTAL_BAR:
 					value = "\"horizontal bar\"";
 					break;
+				case JNPlotArray.PLUS_SYM:
+					value = "plus";
+					break;
+				case JNPlotArray.STAR_SYM:
+					value = "star";
+					break;
 			}
 			prefix.append("#setSymbolType" + delim + value + ecols);
 		}
@@ -2023,6 +2029,10 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 			type = VERTICAL_BAR;
 		else if(style.equals("horizontal bar"))
 			type = HORIZONTAL_BAR;
+		else if(style.equals("plus"))
+			type = PLUS_SYM;
+		else if(style.equals("star"))
+			type = STAR_SYM;
 		
 		return type;
 	}
