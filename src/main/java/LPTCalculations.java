@@ -1,8 +1,9 @@
+import java.util.ArrayList;
+import java.util.Locale;
+
 import galvoro.JNFramework.JNMatrix;
 import galvoro.JNFramework.JNUtilities;
 import galvoro.JNFramework.JNVector;
-
-import java.util.ArrayList;
 
 /** Units, number formatting and the laminated plate calculations. Values are held in internal
  *  units (mm, MPa, degrees C); the factors convert them for display and change with the unit
@@ -35,11 +36,14 @@ public class LPTCalculations {
 	public static String tempUnits = "\u00b0C";
 	public static double tempFactor = 1.0;
 
-	/** Format a number right justified in a field of width characters (longer numbers are
-	 *  not cut). noFraction drops the fraction as in JNUtilities.formatDouble.
+	/** Format a number right justified in a field of width characters, with fewer significant
+	 *  digits when it would not fit. noFraction drops the fraction as in JNUtilities.formatDouble.
 	 */
 	public static String formatDouble(double value, int width, boolean noFraction) {
-		return pad(JNUtilities.formatDouble(value, noFraction), width);
+		String num = JNUtilities.formatDouble(value, noFraction);
+		for (int digits = 7; num.length() > width && digits > 0; digits--)
+			num = JNUtilities.formatDouble(Double.parseDouble(String.format(Locale.US, "%."+digits+"g", value)), noFraction);
+		return pad(num, width);
 	}
 
 	/** Right justify text in a field of width characters */
@@ -303,8 +307,8 @@ public class LPTCalculations {
 		boolean[] strainGiven = new boolean[6];
 		for (int i=0; i<6; i++) strainGiven[i] = !given[i];
 		StringBuffer text = new StringBuffer();
-		text.append("Plate state (* = given), " + Delta + "T = " + formatDouble(dT/tempFactor, 0, false) + " " + tempUnits
-				+ ", " + Delta + "c = " + formatDouble(dc, 0, false) + " g/g\n" + "          ");
+		text.append("Plate state (* = given), " + Delta + "T = " + JNUtilities.formatDouble(dT/tempFactor) + " " + tempUnits
+				+ ", " + Delta + "c = " + JNUtilities.formatDouble(dc) + " g/g\n" + "          ");
 		for (String axis : new String[] {"1", "2", "12", "1f", "2f", "12f"})
 			text.append(pad(axis, 15) + " ");
 		text.append("\n" + line(("\u03c3 (" + stressUnits + ")      ").substring(0, 10), stress, 0, 6, stressFactor, given));
