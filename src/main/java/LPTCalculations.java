@@ -100,21 +100,28 @@ public class LPTCalculations {
 	public void addPly(double t, double[] Q, double[] alpha, double[] beta, double plyCsat, double plyRho, double angle) {
 		Ply p = new Ply();
 		p.t = t;
-		p.Q = Q.clone();
-		p.a = alpha.clone();
-		p.b = beta.clone();
+		p.Q = clean(Q);
+		p.a = clean(alpha);
+		p.b = clean(beta);
 		p.csat = plyCsat;
 		p.rho = plyRho;
 		p.angle = angle;
 		plies.add(p);
 	}
 
-	public int plyCount() {
-		return plies.size();
+	// a copy without the round-off that cos(90 degrees) leaves in the rotated ply terms
+	private static double[] clean(double[] v) {
+		double big = 0;
+		for (double x : v) big = Math.max(big, Math.abs(x));
+		double[] c = v.clone();
+		for (int i=0; i<c.length; i++) {
+			if (Math.abs(c[i]) < 1e-12*big) c[i] = 0;
+		}
+		return c;
 	}
 
-	public double plyAngle(int k) {
-		return plies.get(k).angle;
+	public int plyCount() {
+		return plies.size();
 	}
 
 	/** Build A, B, D, K, C and the hygrothermal terms; symmetric mirrors the plies added so far
@@ -170,6 +177,11 @@ public class LPTCalculations {
 					sHf[i+3] += qb*12*d3/(h*h*h);
 				}
 			}
+		}
+		// the mirrored halves cancel exactly in a symmetric laminate
+		if (symmetric) {
+			B = new double[3][3];
+			for (int i=0; i<3; i++) sT[i+3] = sH[i+3] = sTf[i] = sHf[i] = 0;
 		}
 		K = new JNMatrix(6,6);
 		for (int i=0; i<3; i++) {
@@ -255,6 +267,8 @@ public class LPTCalculations {
 			for (int j=0; j<3; j++)
 				v[6+i] += p.Q[QI[i][j]]*mech[j];
 		double c = Math.cos(p.angle*Math.PI/180), s = Math.sin(p.angle*Math.PI/180);
+		c = Math.abs(c) < 1e-12 ? 0 : c;
+		s = Math.abs(s) < 1e-12 ? 0 : s;
 		v[3] = c*c*v[0] + s*s*v[1] + c*s*v[2];
 		v[4] = s*s*v[0] + c*c*v[1] - c*s*v[2];
 		v[5] = 2*c*s*(v[1]-v[0]) + (c*c-s*s)*v[2];
@@ -279,7 +293,7 @@ public class LPTCalculations {
 		StringBuffer text = new StringBuffer();
 		text.append("Total thickness:     " + formatDouble(h*distFactor, 15, false) + " " + distUnits + "\n");
 		text.append("Number of plies:     " + formatDouble(plies.size(), 15, true) + "\n");
-		text.append("Density:             " + formatDouble(rho, 15, false) + "\n");
+		text.append("Density:             " + formatDouble(rho, 15, false) + " g/cm^3\n");
 		text.append("Saturation content:  " + formatDouble(csat, 15, false) + " g/g\n");
 		String[] names = {"A", "B", "D"};
 		double[][][] abd = {A, B, D};
@@ -301,20 +315,21 @@ public class LPTCalculations {
 	}
 
 	/** The solved state in display units: plate stresses and strains (given values marked *),
-	 *  and the strains or stresses at the top and bottom of each ply when asked.
+	 *  and the ply strains (settings[6]) and ply stresses (settings[7]) at the top and bottom of
+	 *  each ply; settings as StressStateDialog gives them.
 	 */
-	public String stateReport(boolean[] given, boolean plyStrains, boolean plyStresses) {
+	public String stateReport(boolean[] settings) {
 		boolean[] strainGiven = new boolean[6];
-		for (int i=0; i<6; i++) strainGiven[i] = !given[i];
+		for (int i=0; i<6; i++) strainGiven[i] = !settings[i];
 		StringBuffer text = new StringBuffer();
 		text.append("Plate state (* = given), " + Delta + "T = " + JNUtilities.formatDouble(dT/tempFactor) + " " + tempUnits
 				+ ", " + Delta + "c = " + JNUtilities.formatDouble(dc) + " g/g\n" + "          ");
 		for (String axis : new String[] {"1", "2", "12", "1f", "2f", "12f"})
 			text.append(pad(axis, 15) + " ");
-		text.append("\n" + line(("\u03c3 (" + stressUnits + ")      ").substring(0, 10), stress, 0, 6, stressFactor, given));
+		text.append("\n" + line(("\u03c3 (" + stressUnits + ")      ").substring(0, 10), stress, 0, 6, stressFactor, settings));
 		text.append(line("\u03b5 (%)     ", strain, 0, 6, 100, strainGiven));
 		for (int option=0; option<2; option++) {
-			if (option == 0 ? !plyStrains : !plyStresses)
+			if (!settings[6+option])
 				continue;
 			String sym = option == 0 ? "\u03b5" : "\u03c3";
 			text.append("\nPly " + (option == 0 ? "strains (%)" : "stresses (" + stressUnits + ")")

@@ -1,5 +1,8 @@
 import galvoro.JNFramework.JNApplication;
 import galvoro.JNFramework.JNDocument;
+import galvoro.plot2d.JNPlotArray;
+import galvoro.plot2d.JNPlotView;
+import galvoro.plot2d.JNPlotWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -46,7 +49,8 @@ public class LamMain extends JNDocument {
 
 	// settings the analysis dialogs keep between uses
 	boolean[] engPropSettings = new boolean[EngPropDialog.NUMBER_PROPERTIES];
-	boolean[] stressSettings = new boolean[8];
+	boolean[] stressSettings = {true, true, true, true, true, true, false, false};
+	boolean stressStateSet = false;
 	double[] stressValues = new double[8];
 	boolean[] plotSettings = new boolean[12];
 
@@ -224,8 +228,185 @@ public class LamMain extends JNDocument {
 				lamView.setLamChanged();
 			}
 		}
+		else if (theCmd.equals("Analyze"))
+			analyze();
+		else if (theCmd.equals("PlotEngProps"))
+			plotEngProps();
+		else if (theCmd.equals("StressState"))
+			stressState();
+		else if (theCmd.equals("PlotStress"))
+			plotStress();
 		else
 			super.actionPerformed(e);
+	}
+
+	// =====================================================================
+	// Analysis
+	private static final String[] STATE_NAMES = {"\u03b51", "\u03b52", "\u03b512", "\u03b5x", "\u03b5y", "\u03b5xy",
+			"\u03c31", "\u03c32", "\u03c312", "\u03c3x", "\u03c3y", "\u03c3xy"};
+
+	// Prepares every ply at the current phi and builds the laminate from the non-empty ones
+	LPTCalculations laminate() throws Exception {
+		lamView.totalThickness = 0;
+		lamView.totalPlies = 0;
+		lamView.totalCsat = 0;
+		lamView.totalRho = 0;
+		LPTCalculations lam = new LPTCalculations();
+		for (SinglePly ply : lamView.plies) {
+			ply.preparePly();
+			if (!ply.plyEmpty())
+				lam.addPly(ply.thickness, ply.getQk(), ply.getAlphak(), ply.getBetak(), ply.csat, ply.rho, ply.getUseAngle());
+		}
+		lam.calculate(lamView.symmetric);
+		return lam;
+	}
+
+	// The report: the plies with runs of identical plies counted, then the laminate properties
+	void analyze() {
+		try {
+			LPTCalculations lam = laminate();
+			appendText("\nAnalysis of " + getTitle() + " (" + LPTCalculations.phi + " = " + lamView.phiAngle + ")\n", "bold");
+			appendText(LPTCalculations.pad("Plies", 14) + LPTCalculations.pad("Angle", 8)
+					+ LPTCalculations.pad("t (" + LPTCalculations.distUnits + ")", 12) + "       Material\n", "regular");
+			ArrayList<SinglePly> stack = new ArrayList<SinglePly>();
+			for (SinglePly ply : lamView.plies) {
+				if (!ply.plyEmpty())
+					stack.add(ply);
+			}
+			int repeats = 1;
+			for (int k=0; k<stack.size(); k++) {
+				SinglePly ply = stack.get(k), next = (k+1 < stack.size()) ? stack.get(k+1) : null;
+				if (next != null && ply.getAngleString().equals(next.getAngleString())
+						&& ply.thickness == next.thickness && ply.name.equals(next.name))
+					repeats++;
+				else {
+					ply.printPly(repeats);
+					repeats = 1;
+				}
+			}
+			if (lamView.symmetric)
+				appendText("         (symmetric: the plies are mirrored about the mid-plane)\n", "regular");
+			appendText("\n" + lam.plateReport(!lamView.symmetric), "regular");
+		}
+		catch (Exception e) {
+			appendText("The analysis failed: " + e.getMessage() + "\n", "regular");
+		}
+	}
+
+	// Sweeps phi from -90 to 90 degrees: one data set per chosen property, in display units
+	void plotEngProps() {
+		EngPropDialog dialog = new EngPropDialog(engPropSettings, lamView);
+		if (dialog.getCanceled())
+			return;
+		engPropSettings = dialog.getSettings();
+		try {
+			engPropPlot(new JNPlotWindow(this, "Engineering Properties").getPlotView());
+		}
+		catch (Exception e) {
+			appendText("The plot failed: " + e.getMessage() + "\n", "regular");
+		}
+	}
+
+	void engPropPlot(JNPlotView view) throws Exception {
+		double phi = lamView.phiAngle;
+		ArrayList<Double> angles = new ArrayList<Double>();
+		ArrayList<ArrayList<Double>> values = new ArrayList<ArrayList<Double>>();
+		for (int i=0; i<EngPropDialog.NUMBER_PROPERTIES; i++)
+			values.add(new ArrayList<Double>());
+		try {
+			for (int angle=-90; angle<=90; angle++) {
+				lamView.phiAngle = angle;
+				angles.add((double)angle);
+				double[] props = laminate().engProps();
+				for (int i=0; i<EngPropDialog.NUMBER_PROPERTIES; i++)
+					values.get(i).add(LPTCalculations.displayProperty(i, props[i]));
+			}
+		}
+		finally {
+			lamView.phiAngle = phi;
+		}
+		String units = null;
+		for (int i=0; i<EngPropDialog.NUMBER_PROPERTIES; i++) {
+			if (!engPropSettings[i])
+				continue;
+			JNPlotArray curve = new JNPlotArray();
+			curve.setData(angles, values.get(i));
+			curve.setName(EngPropDialog.getPropertyName(i));
+			view.addPlotObject(curve);
+			units = (units == null || units.equals(LPTCalculations.propertyUnits(i))) ? LPTCalculations.propertyUnits(i) : "";
+		}
+		view.setAxisTitles(LPTCalculations.phi + " (degrees)", (units == null || units.isEmpty()) ? "Properties" : "Properties (" + units + ")");
+	}
+
+	// Solves the kept stress state for the laminate as it is now
+	LPTCalculations solveStressState() throws Exception {
+		LPTCalculations lam = laminate();
+		lam.solveState(stressSettings, stressValues);
+		return lam;
+	}
+
+	void stressState() {
+		StressStateDialog dialog = new StressStateDialog(stressSettings, stressValues, this);
+		if (dialog.getCanceled())
+			return;
+		stressSettings = dialog.getSettings();
+		stressValues = dialog.getEntries();
+		stressStateSet = true;
+		reportStressState();
+	}
+
+	void reportStressState() {
+		try {
+			String text = solveStressState().stateReport(stressSettings);
+			appendText("\nStress state of " + getTitle() + "\n", "bold");
+			appendText(text, "regular");
+		}
+		catch (Exception e) {
+			appendText("The stress state failed: " + e.getMessage() + "\n", "regular");
+		}
+	}
+
+	// Plots the chosen components against z for the kept stress state, asking for one first
+	void plotStress() {
+		if (!stressStateSet)
+			stressState();
+		if (!stressStateSet)
+			return;
+		PlotStressDialog dialog = new PlotStressDialog(plotSettings, this);
+		if (dialog.getCanceled())
+			return;
+		plotSettings = dialog.getSettings();
+		try {
+			stressPlot(new JNPlotWindow(this, "Stress State").getPlotView());
+		}
+		catch (Exception e) {
+			appendText("The plot failed: " + e.getMessage() + "\n", "regular");
+		}
+	}
+
+	void stressPlot(JNPlotView view) throws Exception {
+		LPTCalculations lam = solveStressState();
+		boolean strains = false, stresses = false;
+		for (int i=0; i<12; i++) {
+			if (!plotSettings[i])
+				continue;
+			ArrayList<Double> values = new ArrayList<Double>(), heights = new ArrayList<Double>();
+			for (int k=0; k<lam.plyCount(); k++) {
+				for (int side=0; side<2; side++) {
+					values.add(lam.plyValues(k, lam.z[k+side])[i]*((i < 6) ? 100 : LPTCalculations.stressFactor));
+					heights.add(lam.z[k+side]*LPTCalculations.distFactor);
+				}
+			}
+			JNPlotArray curve = new JNPlotArray();
+			curve.setData(values, heights);
+			curve.setName(STATE_NAMES[i]);
+			view.addPlotObject(curve);
+			strains = strains || i < 6;
+			stresses = stresses || i >= 6;
+		}
+		String stressTitle = "Stress (" + LPTCalculations.stressUnits + ")";
+		view.setAxisTitles(strains ? (stresses ? stressTitle + " or strain (%)" : "Strain (%)") : stressTitle,
+				"z (" + LPTCalculations.distUnits + ")");
 	}
 
 	// =====================================================================
