@@ -205,7 +205,8 @@ public class LPTCalculations {
 		if (load == resp)
 			return 1/C.m[load][load];
 		double sign = (load%3 == 2 || resp%3 == 2) ? 1 : -1;
-		return sign*C.m[resp][load]/C.m[load][load];
+		// adding 0.0 shows an uncoupled ratio as 0 rather than -0
+		return sign*C.m[resp][load]/C.m[load][load] + 0.0;
 	}
 
 	/** The 48 engineering properties in EngPropDialog order (internal units) */
