@@ -55,7 +55,7 @@ public class LPTCalculations {
 
 	/** One ply of the stack (internal units, laminate axes) */
 	private static class Ply {
-		double t, csat, rho, angle;
+		double t, csat, angle;
 		double[] Q, a, b;
 	}
 
@@ -97,14 +97,13 @@ public class LPTCalculations {
 	}
 
 	/** Add the next ply below those already added; Q, alpha and beta are copied */
-	public void addPly(double t, double[] Q, double[] alpha, double[] beta, double plyCsat, double plyRho, double angle) {
+	public void addPly(double t, double[] Q, double[] alpha, double[] beta, double plyCsat, double angle) {
 		Ply p = new Ply();
 		p.t = t;
 		p.Q = clean(Q);
 		p.a = clean(alpha);
 		p.b = clean(beta);
 		p.csat = plyCsat;
-		p.rho = plyRho;
 		p.angle = angle;
 		plies.add(p);
 	}
@@ -125,22 +124,17 @@ public class LPTCalculations {
 	}
 
 	/** Build A, B, D, K, C and the hygrothermal terms; symmetric mirrors the plies added so far
-	 *  about the mid-plane.
+	 *  about the mid-plane. The totals are those SinglePly.preparePly adds to in the LamView:
+	 *  thickness, sum of rho*t and sum of csat*rho*t of the plies added.
 	 *  <p>
 	 *  Flexural CTE and CME: the surface bending strains per unit surface temperature (moisture)
 	 *  change under a change linear through the thickness, dT(z) = dT_f*2z/h. A homogeneous plate
 	 *  then gives alpha_f = alpha (as E_f = E), and a symmetric laminate a non-zero value.
 	 */
-	public void calculate(boolean symmetric) throws Exception {
-		double mass = 0, water = 0;
-		h = 0;
-		for (Ply p : plies) {
-			h += p.t;
-			mass += p.rho*p.t;
-			water += p.csat*p.rho*p.t;
-		}
-		rho = mass/h;
-		csat = water > 0 ? water/mass : 0;
+	public void calculate(boolean symmetric, double totalThickness, double totalRho, double totalCsat) throws Exception {
+		h = totalThickness;
+		rho = totalRho/h;
+		csat = totalCsat > 0 ? totalCsat/totalRho : 0;
 		// beta now per unit laminate moisture change (none for a ply without saturation content)
 		for (Ply p : plies)
 			for (int j=0; j<3; j++) p.b[j] = p.csat > 0 ? p.b[j]*p.csat/csat : 0;

@@ -255,9 +255,9 @@ public class LamMain extends JNDocument {
 		for (SinglePly ply : lamView.plies) {
 			ply.preparePly();
 			if (!ply.plyEmpty())
-				lam.addPly(ply.thickness, ply.getQk(), ply.getAlphak(), ply.getBetak(), ply.csat, ply.rho, ply.getUseAngle());
+				lam.addPly(ply.thickness, ply.getQk(), ply.getAlphak(), ply.getBetak(), ply.csat, ply.getUseAngle());
 		}
-		lam.calculate(lamView.symmetric);
+		lam.calculate(lamView.symmetric, lamView.totalThickness, lamView.totalRho, lamView.totalCsat);
 		return lam;
 	}
 
