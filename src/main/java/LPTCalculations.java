@@ -37,11 +37,11 @@ public class LPTCalculations {
 	public static double tempFactor = 1.0;
 
 	/** Format a number right justified in a field of width characters, with fewer significant
-	 *  digits when it would not fit. noFraction drops the fraction as in JNUtilities.formatDouble.
+	 *  digits when it would not fit after at least one blank. noFraction drops the fraction as in JNUtilities.formatDouble.
 	 */
 	public static String formatDouble(double value, int width, boolean noFraction) {
 		String num = JNUtilities.formatDouble(value, noFraction);
-		for (int digits = 7; num.length() > width && digits > 0; digits--)
+		for (int digits = 7; num.length() >= width && digits > 0; digits--)
 			num = JNUtilities.formatDouble(Double.parseDouble(String.format(Locale.US, "%."+digits+"g", value)), noFraction);
 		return pad(num, width);
 	}

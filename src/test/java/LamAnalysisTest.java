@@ -98,6 +98,21 @@ public class LamAnalysisTest {
 	}
 
 	@Test
+	public void englishReportKeepsABlankBeforeEachNumber() {
+		plies(ToolBar.TOOL_0, ToolBar.TOOL_90);
+		OSUPreferences.setUnits(true);
+		try {
+			lam.analyze();
+			assertTrue(results().contains("    1       0  0.00492126       E-glass/epoxy\n"));
+			lam.stressSettings[7] = true;
+			lam.reportStressState();
+			assertFalse(results().contains("bot0"));
+		} finally {
+			OSUPreferences.setUnits(false);
+		}
+	}
+
+	@Test
 	public void singlePlyGivesBackItsOwnProperties() throws Exception {
 		plies(ToolBar.TOOL_0);
 		double[] props = lam.laminate().engProps();

@@ -287,10 +287,10 @@ public class JNApplication implements ActionListener, JNDocumentDelegate {
 			// document is now ready
 			this.addRecentDocument(docFile);
 		} catch (Exception re) {
-			newDoc.dispose();
 			appBeep();
 			JNUtilities.showMessage(null, "Error loading the file:\n   " +
 										re.getMessage());
+			newDoc.dispose();
 		}
 	}
 	

@@ -795,7 +795,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 
 		if (testNum != null) {
 			// Check for numeric, such as 0.1e-4 etc.
-			Object dmpFxn = readStringOrDoubleArg(args.get(1));
+			Object dmpFxn = readStringOrDoubleArg(testVar);
 			if (dmpFxn.getClass().equals(Double.class)) {
 				return;
 			}

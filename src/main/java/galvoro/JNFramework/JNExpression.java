@@ -563,8 +563,10 @@ public class JNExpression
 			{
 				// Operands and operators alternate. A non-matching operator is skipped together
 				// with the operand after it, and that operand becomes the left side for the next
-				// operator.
+				// operator. Two values side by side leave nothing after it, which ends the pass.
 				prevAtom = atom.getNextAtomic();
+				if (prevAtom == null)
+					break;
 				atom = prevAtom.getNextAtomic();
 			}
 		}

@@ -138,6 +138,7 @@ public class JNUtilities {
 			throws Exception {
 		// Only the first token is read, so "3.5 cm" gives 3.5 and trailing text is ignored.
 		Scanner getDble = new Scanner(text);
+		getDble.useLocale(Locale.US);
 		if (!getDble.hasNextDouble()) {
 			getDble.close();
 			throw new Exception("The expression '" + text

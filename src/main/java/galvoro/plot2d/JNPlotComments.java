@@ -77,11 +77,9 @@ public class JNPlotComments extends JNPlotObject {
      * Save any properties changed in inspector pane
     **/
     protected void saveProperties() {
-            // Comments are copied back only if edited. The listener is removed after each session,
-            // since every inspectProperties call adds a new one to a new text area.
+            // Comments are copied back only if edited. The listener stays, since the same text
+            // area stays shown for more edits.
             if(commentsChanged) setPlotComments(commentField.getText());
-            Document textDoc = commentField.getDocument();
-            textDoc.removeDocumentListener(commentListener);
             commentsChanged = false;
     }
     /**

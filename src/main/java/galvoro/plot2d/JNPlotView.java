@@ -83,6 +83,7 @@ public class JNPlotView extends JComponent implements ActionListener, Printable 
 	int osType;
 
 	private JNPlotObject firstObject = null, selectedObject = null, dragObject = null;
+	private Point dragOrigin = null;
 	private int nextID = 1;
 	private JNPlotComments comments;
 	private JNDragSource dragSource;
@@ -595,6 +596,7 @@ public class JNPlotView extends JComponent implements ActionListener, Printable 
 		if (obj == null || !obj.canDrag())
 			return null;
 		dragObject = obj;
+		dragOrigin = origin;
 		return obj.dragString(origin);
 	}
 
@@ -654,6 +656,11 @@ public class JNPlotView extends JComponent implements ActionListener, Printable 
 				new JNPlotArrow(Integer.parseInt(block.get(0).substring(9).trim()));
 			importTable(block, set);
 			addPlotObject(set);
+			// the blocks keep their order, so a set read after a label stays in front of it
+			ArrayList<JNPlotObject> list = objectList();
+			list.remove(set);
+			list.add(set);
+			relink(list);
 		} else if (kind.equals("JNPlotComments")) {
 			StringBuilder text = new StringBuilder();
 			for (String line : block)
@@ -812,6 +819,14 @@ public class JNPlotView extends JComponent implements ActionListener, Printable 
 		addPlotObject(obj);
 		if (obj instanceof JNPlotText)
 			((JNPlotText) obj).setLabelBounds();
+		if (local) {
+			// the copy is grabbed where its original was, so it lands where the drag image was dropped
+			if (obj instanceof JNPlotText) {
+				((JNPlotText) obj).ptX = ((JNPlotText) dragObject).ptX;
+				((JNPlotText) obj).ptY = ((JNPlotText) dragObject).ptY;
+			}
+			obj.dragString(dragOrigin);
+		}
 		obj.moveTo(new Point(where));
 		choose(obj);
 	}

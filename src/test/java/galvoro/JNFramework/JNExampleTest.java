@@ -70,8 +70,9 @@ public class JNExampleTest {
 		String out = run("k=1\nk+=2\n"
 				+ "if 0\n  ifNum k\n  endif\n  writeline \"ifNum ended the skip\"\nendif\n"
 				+ "if 0\nelse ifNum nothing\n  writeline \"ifNum taken as else\"\nendif\n"
+				+ "ifNum \"k\"\n  writeline \"quoted\"\nendif\n"
 				+ "words w 1 0 \"a b\"\nwriteline k, w[-1]\n");
-		assertTrue(out, out.startsWith("3,ERROR:"));
+		assertTrue(out, out.startsWith("quoted\n3,ERROR:"));
 		assertFalse(out, out.contains("ifNum"));
 	}
 

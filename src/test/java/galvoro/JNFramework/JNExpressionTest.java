@@ -3,6 +3,7 @@ package galvoro.JNFramework;
 import static org.junit.Assert.*;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -33,6 +34,8 @@ public class JNExpressionTest {
 		assertEquals("error", evaluate("5+-2"));
 		assertEquals("error", evaluate("a[3]"));
 		assertEquals("error", evaluate("2+)"));
+		// two values side by side
+		assertEquals("Expression ended with unevaluated tokens", new JNExpression("(1)(2)", null).evaluateWith(new HashMap<String,String>()));
 	}
 
 	@Test
@@ -43,5 +46,14 @@ public class JNExpressionTest {
 		assertEquals(135.0, f.evaluateNumber("x", -45), 1e-12);
 		assertEquals(-30.0, new JNExpression("-x", null).evaluateNumber("x", 30), 1e-12);
 		assertEquals(Math.sin(0.5), new JNExpression("sin(x)", null).evaluateNumber("x", 0.5), 1e-8);
+		// numbers are written and read the same way in any locale
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(22.5, new JNExpression("x", null).evaluateNumber("x", 22.5), 0);
+			assertEquals(1.125, new JNExpression("1.125", null).evaluateNumber(), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

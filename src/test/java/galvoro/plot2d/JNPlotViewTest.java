@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -17,6 +18,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -92,6 +96,8 @@ public class JNPlotViewTest {
 		b.setColor(new Color(255, 0, 0, 128));
 		JNPlotView view = view(a, b);
 		command(view, "AddLabel");
+		// the label behind the data sets stays behind them when read back
+		command(view, "Arrange3");
 		command(view, "AddOval");
 		JNAxisLabels yaxis = (JNAxisLabels) view.findPlotElement(3);
 		yaxis.setAutomatic(false);
@@ -106,6 +112,36 @@ public class JNPlotViewTest {
 		assertEquals(JNPlotArray.PLUS_SYM, dataSet(back, 0).symbolType);
 		assertEquals(JNPlotArray.STAR_SYM, dataSet(back, 1).symbolType);
 		assertEquals(-5, ((JNAxisLabels) back.findPlotElement(3)).dmin, 0);
+	}
+
+	@Test
+	public void copiedOvalLandsWhereItWasDropped() throws Exception {
+		JNPlotView view = view(set("A", 0, 0, 1, 1));
+		command(view, "AddOval");
+		view.writeImage(File.createTempFile("plot", ".png"));
+		JNPlotArrow oval = (JNPlotArrow) view.findPlotElement(7);
+		Rectangle2D.Float shape = oval.getShapeBounds();
+		Point grab = new Point((int) shape.getCenterX(), (int) shape.getCenterY());
+		// a Ctrl-drag copy
+		view.readObject(view.dragData(grab), new Point(grab.x - 150, grab.y + 160), true);
+		ArrayList<JNPlotObject> annotations = view.objectsWithKind(oval);
+		Rectangle2D.Float copy = ((JNPlotArrow) annotations.get(annotations.size()-1)).getShapeBounds();
+		assertEquals(shape.x - 150, copy.x, 1);
+		assertEquals(shape.y + 160, copy.y, 1);
+		assertEquals(shape.width, copy.width, 1);
+	}
+
+	@Test
+	public void plotCommentsKeepEveryEdit() {
+		JNPlotComments comments = (JNPlotComments) view().findPlotElement(8);
+		JPanel settings = new JPanel();
+		comments.inspectProperties(settings);
+		JTextArea field = (JTextArea) ((JScrollPane) settings.getComponent(0)).getViewport().getView();
+		field.setText("first note");
+		comments.saveProperties();
+		field.append(" and more");
+		comments.saveProperties();
+		assertEquals("first note and more", comments.getPlotComments());
 	}
 
 	@Test
