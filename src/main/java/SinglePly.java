@@ -436,8 +436,8 @@ public class SinglePly extends JComponent implements MouseListener {
 	
 	public String getAngleString() {
 		if (angle >= 1.0e3) {
-			// replace "x" with phi for readability
-			String fxnStr = angleFunction.replaceAll("x", LPTCalculations.phi);
+			// replace the variable x, not an x inside a name, with phi for readability
+			String fxnStr = angleFunction.replaceAll("\\bx\\b", LPTCalculations.phi);
 			return fxnStr;
 		}
 		else 

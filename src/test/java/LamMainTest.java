@@ -100,6 +100,10 @@ public class LamMainTest {
 		view.phiAngle = 30;
 		assertEquals(-30, view.plies.get(0).getUseAngle(), 1e-12);
 		assertEquals("-\u03c6", view.plies.get(0).getAngleString());
+		view.toolBar.currentAngle = 1001;
+		view.toolBar.angleFunction = "90-x*exp(0)";
+		click(1, 0);
+		assertEquals("90-\u03c6*exp(0)", view.plies.get(1).getAngleString());
 	}
 
 	@Test

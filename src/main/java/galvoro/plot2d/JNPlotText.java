@@ -23,8 +23,8 @@ public class JNPlotText extends JNPlotLabel {
     
     protected double ptX, ptY; // Location of text in range
     /**
-     * Pixel offset from the drag start point to the text baseline. dragString sets it, and the
-     * next moveTo uses it once and then clears it.
+     * Pixel offset from the drag start point to the bottom left of the text, the point moveTo
+     * places. dragString sets it, and the next moveTo uses it once and then clears it.
      */
     private Point dragOffset = null;
 
@@ -144,9 +144,9 @@ public class JNPlotText extends JNPlotLabel {
 
         if (dragOrigin != null) {
             Rectangle2D.Float bounds = getLabelBounds();
-            // Records where the text baseline sits relative to the drag start. A bounds x of 120
-            // and a drag start x of 100 give an offset x of 20.
-            dragOffset = new Point((int)bounds.x-dragOrigin.x, (int)(bounds.y+labelAscent)- dragOrigin.y);
+            // Records where the bottom left of the text sits relative to the drag start. A bounds x
+            // of 120 and a drag start x of 100 give an offset x of 20.
+            dragOffset = new Point((int)bounds.x-dragOrigin.x, (int)(bounds.y+bounds.height)- dragOrigin.y);
         } else dragOffset = null;
         
         return new String(label);
@@ -183,8 +183,8 @@ public class JNPlotText extends JNPlotLabel {
         if (dragOffset==null) return super.imageOffset();
         
         Rectangle2D.Float bounds = getLabelBounds();
-        // The image's baseline offset is moved up by the label height so the image lines up with
-        // the text being dragged.
+        // The offset to the bottom is moved up by the label height so the image lines up with the
+        // text being dragged.
         return new Point(dragOffset.x, dragOffset.y-(int)bounds.height);
 
     }

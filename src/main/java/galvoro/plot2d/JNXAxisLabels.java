@@ -51,6 +51,7 @@ class JNXAxisLabels extends JNAxisLabels {
             // With dint of 0 or less the bound never grows past dmax by a step, so only the
             // 100-label cap below ends the loop.
             while (dval < dmax+dint/1000) {
+                if (Math.abs(dval) < 0.001*dint) dval = 0.0; // the steps reach zero only nearly
                 String label = String.format(format, dval); // Trick for formatting
                 Rectangle2D.Float tickInfo = header.getTickLabelBounds(label);
                 double tickX = header.ptToPixels(dval, this) - 0.5*tickInfo.width;

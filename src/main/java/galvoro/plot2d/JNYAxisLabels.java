@@ -46,6 +46,7 @@ class JNYAxisLabels extends JNAxisLabels {
             int labelNum = 0;
 
             while (dval < dmax+dint/1000) {
+                if (Math.abs(dval) < 0.001*dint) dval = 0.0; // the steps reach zero only nearly
                 String label = String.format(format, dval); // Trick for formatting
                 Rectangle2D.Float tickInfo = header.getTickLabelBounds(label);
                 LineMetrics labelMet = header.getLineMetrics(label);

@@ -115,13 +115,23 @@ public class JNPlotViewTest {
 	}
 
 	@Test
-	public void copiedOvalLandsWhereItWasDropped() throws Exception {
+	public void draggedLabelAndCopiedOvalLandWhereTheyWereDropped() throws Exception {
 		JNPlotView view = view(set("A", 0, 0, 1, 1));
-		command(view, "AddOval");
+		command(view, "AddLabel");
 		view.writeImage(File.createTempFile("plot", ".png"));
+		JNPlotText label = (JNPlotText) view.findPlotElement(4);
+		Rectangle2D.Float before = label.getLabelBounds();
+		Point grab = new Point((int) before.getCenterX(), (int) before.getCenterY());
+		// a move, as JNDropTarget drops it
+		view.dragData(grab);
+		label.moveTo(new Point(grab.x + 30, grab.y + 100));
+		assertEquals(before.x + 30, label.getLabelBounds().x, 1);
+		assertEquals(before.y + 100, label.getLabelBounds().y, 1);
+
+		command(view, "AddOval");
 		JNPlotArrow oval = (JNPlotArrow) view.findPlotElement(7);
 		Rectangle2D.Float shape = oval.getShapeBounds();
-		Point grab = new Point((int) shape.getCenterX(), (int) shape.getCenterY());
+		grab = new Point((int) shape.getCenterX(), (int) shape.getCenterY());
 		// a Ctrl-drag copy
 		view.readObject(view.dragData(grab), new Point(grab.x - 150, grab.y + 160), true);
 		ArrayList<JNPlotObject> annotations = view.objectsWithKind(oval);
@@ -142,6 +152,22 @@ public class JNPlotViewTest {
 		field.append(" and more");
 		comments.saveProperties();
 		assertEquals("first note and more", comments.getPlotComments());
+	}
+
+	@Test
+	public void tickAtZeroReadsZero() throws Exception {
+		final ArrayList<String> labels = new ArrayList<String>();
+		JNPlotView view = new JNPlotView() {
+			static final long serialVersionUID = 1L;
+			protected void drawStringAtPixels(String s, double x, double y) {
+				labels.add(s);
+				super.drawStringAtPixels(s, x, y);
+			}
+		};
+		view.setSize(560, 420);
+		view.addPlotObject(set("z", -0.25, -0.25, 0.25, 0.25));
+		view.writeImage(File.createTempFile("plot", ".png"));
+		assertTrue(labels.toString(), labels.contains("0.0") && !labels.contains("-0.0"));
 	}
 
 	@Test
