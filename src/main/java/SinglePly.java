@@ -391,7 +391,7 @@ public class SinglePly extends JComponent implements MouseListener {
 			name = new String(plyMaterial.getText());
 		else
 			name = new String(plyMaterial.getText() + " / " + plyMatrix.getText() +
-				" (Vf = " + Vf + ")");
+				" (Vf = " + theLam.Vf() + ")");
 		makeChange();
 	}
 	

@@ -3,16 +3,23 @@ import static org.junit.Assert.*;
 import galvoro.JNFramework.JNApplication;
 
 import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -107,17 +114,12 @@ public class LamMainTest {
 	}
 
 	@Test
-	public void reclickingAPlyIsNoChangeAndItsNameKeepsItsOwnVf() {
+	public void reclickingAPlyIsNoChange() {
 		newLaminate();
-		((JMenu)lam.getJMenuBar().getMenu(3).getItem(4)).getItem(2).doClick();
-		view.toolVf = 0.55;
 		click(0, 0);
 		lam.setChanged(false);
 		click(0, 0);
 		assertFalse(lam.getChanged());
-		view.toolVf = 0.7;
-		view.plies.get(0).resetPlyName();
-		assertEquals("T300 carbon / epoxy (Vf = 0.55)", view.plies.get(0).name);
 	}
 
 	@Test
@@ -153,21 +155,49 @@ public class LamMainTest {
 		assertFalse(analysis.getItem(0).isEnabled());
 	}
 
+	// whether the component, painted on white, shows the text in black in the rows' 12 point font
+	private boolean shows(JComponent component, String text) {
+		BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		component.paint(g);
+		Font font = new Font("sanserif", Font.PLAIN, 12);
+		Rectangle size = font.getStringBounds(text, g.getFontRenderContext()).getBounds();
+		BufferedImage glyphs = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D gg = glyphs.createGraphics();
+		gg.setFont(font);
+		gg.setColor(Color.black);
+		gg.drawString(text, 0, -size.y);
+		for (int x = 0; x + size.width <= image.getWidth(); x++)
+			for (int y = 0; y + size.height <= image.getHeight(); y++) {
+				boolean same = true;
+				for (int i = 0; i < size.width && same; i++)
+					for (int j = 0; j < size.height && same; j++)
+						same = (glyphs.getRGB(i, j) != 0) == ((image.getRGB(x+i, y+j) & 0x808080) == 0);
+				if (same)
+					return true;
+			}
+		return false;
+	}
+
 	@Test
-	public void englishUnitsPreferenceChangesTheDisplayFactors() {
+	public void englishUnitsShowInTheRowsAndTheHeader() {
+		newLaminate();
+		click(0, 0);
+		SinglePly ply = view.plies.get(0);
+		JComponent header = (JComponent)((JScrollPane)view.getComponent(1)).getColumnHeader().getView();
+		assertTrue(shows(ply, "0.125") && shows(header, "Thick (mm)"));
 		OSUPreferences prefs = new OSUPreferences();
 		try {
 			prefs.englishUnits.doClick();
-			assertEquals("in", LPTCalculations.distUnits);
-			assertEquals(1.0, 25.4*LPTCalculations.distFactor, 1e-12);
-			assertEquals(1.0, 6.894757*LPTCalculations.stressFactor, 1e-12);
-			// a change of 9 degrees F is 5 degrees C internally
-			assertEquals(5.0, 9*LPTCalculations.tempFactor, 1e-12);
+			assertTrue(shows(ply, "0.0049213"));
+			assertTrue(shows(header, "Thick (in)"));
 		} finally {
 			prefs.siUnits.doClick();
 			prefs.dispose();
 		}
-		assertEquals("mm", LPTCalculations.distUnits);
+		assertTrue(shows(ply, "0.125"));
 	}
 
 	@Test

@@ -33,12 +33,6 @@ public class JNChildWindow extends JNFrame
 		return childType;
 	}
 
-	/** Returns the owning document. */
-	public JNDocument getDocument()
-	{
-		return document;
-	}
-
 	/** Pushes pending edits into the document. Nothing by default. */
 	public void commitChanges()
 	{

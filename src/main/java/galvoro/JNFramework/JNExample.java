@@ -18,12 +18,15 @@ public class JNExample extends JNApplication
 
 	public static void main(String[] args)
 	{
-		SwingUtilities.invokeLater(() -> {
-			JNApplication.setLookAndFeel(true);
-			JNPreferences.createPrefs("galvoro/JNFramework/JNExample");
-			JNDocument.setDocumentType("Text", "Text Document", new String[] {"txt"});
-			JNDocument.setDocumentType("Commands", "Commands Document", new String[] {"cmd"});
-			new JNExample().finishLaunching(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run()
+			{
+				JNApplication.setLookAndFeel(true);
+				JNPreferences.createPrefs("galvoro/JNFramework/JNExample");
+				JNDocument.setDocumentType("Text", "Text Document", new String[] {"txt"});
+				JNDocument.setDocumentType("Commands", "Commands Document", new String[] {"cmd"});
+				new JNExample().finishLaunching(true);
+			}
 		});
 	}
 

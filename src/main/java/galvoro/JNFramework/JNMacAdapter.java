@@ -1,6 +1,13 @@
 package galvoro.JNFramework;
 
 import java.awt.Desktop;
+import java.awt.desktop.AboutEvent;
+import java.awt.desktop.AboutHandler;
+import java.awt.desktop.PreferencesEvent;
+import java.awt.desktop.PreferencesHandler;
+import java.awt.desktop.QuitEvent;
+import java.awt.desktop.QuitHandler;
+import java.awt.desktop.QuitResponse;
 import java.lang.reflect.Method;
 
 /**
@@ -10,31 +17,44 @@ import java.lang.reflect.Method;
 public class JNMacAdapter
 {
 	/** Calls the public no-argument method m of target for the About menu item. */
-	static void setAboutHandler(Object target, Method m)
+	static void setAboutHandler(final Object target, final Method m)
 	{
 		Desktop desk = Desktop.getDesktop();
 		if (desk.isSupported(Desktop.Action.APP_ABOUT))
-			desk.setAboutHandler(e -> invoke(target, m));
+			desk.setAboutHandler(new AboutHandler() {
+				public void handleAbout(AboutEvent e)
+				{
+					invoke(target, m);
+				}
+			});
 	}
 
 	/** Calls the public no-argument method m of target for the Preferences menu item. */
-	static void setPreferencesHandler(Object target, Method m)
+	static void setPreferencesHandler(final Object target, final Method m)
 	{
 		Desktop desk = Desktop.getDesktop();
 		if (desk.isSupported(Desktop.Action.APP_PREFERENCES))
-			desk.setPreferencesHandler(e -> invoke(target, m));
+			desk.setPreferencesHandler(new PreferencesHandler() {
+				public void handlePreferences(PreferencesEvent e)
+				{
+					invoke(target, m);
+				}
+			});
 	}
 
 	/** Calls the boolean method m of target for Quit; the quit goes on only if it returns true. */
-	static void setQuitHandler(Object target, Method m)
+	static void setQuitHandler(final Object target, final Method m)
 	{
 		Desktop desk = Desktop.getDesktop();
 		if (!desk.isSupported(Desktop.Action.APP_QUIT_HANDLER)) return;
-		desk.setQuitHandler((e, response) -> {
-			if (Boolean.TRUE.equals(invoke(target, m)))
-				response.performQuit();
-			else
-				response.cancelQuit();
+		desk.setQuitHandler(new QuitHandler() {
+			public void handleQuitRequestWith(QuitEvent e, QuitResponse response)
+			{
+				if (Boolean.TRUE.equals(invoke(target, m)))
+					response.performQuit();
+				else
+					response.cancelQuit();
+			}
 		});
 	}
 

@@ -769,23 +769,36 @@ public class JNPlotView extends JComponent implements ActionListener, Printable 
 	}
 
 	private static void applySetting(JNPlotArray array, String command, String value) {
-		switch (command) {
-		case "#setColor": array.setColor(getColorFromString(value)); break;
-		case "#setLineType": array.setLineType(JNPlotArray.getLineTypeFromString(value)); break;
-		case "#setLineWidth": array.setLineWidth(Double.parseDouble(value)); break;
-		case "#setSymbolType": array.setSymbolType(JNPlotArray.getSymbolTypeFromString(value)); break;
-		case "#setPatternType": array.setPatternType(JNPlotArray.getPatternTypeFromString(value)); break;
-		case "#setSymbolLineWidth": array.setSymbolLineWidth(Double.parseDouble(value)); break;
-		case "#setSymbolSize": array.setSymbolSize(Double.parseDouble(value)); break;
-		case "#setSymbolLineColor": array.setSymbolLineColor(getColorFromString(value)); break;
-		case "#setSymbolFillColor": array.setSymbolFillColor(getColorFromString(value)); break;
-		case "#setErrorBarType": array.setErrorBarType((int) Double.parseDouble(value)); break;
-		case "#setErrorSize": array.setErrorBarSize(Double.parseDouble(value)); break;
-		case "#setErrorLineWidth": array.setErrorLineWidth(Double.parseDouble(value)); break;
-		case "#setErrorLineColor": array.setErrorLineColor(getColorFromString(value)); break;
-		case "#setStatsTolerance": array.setStatsTolerance(Double.parseDouble(value)); break;
-		case "#setBoxFillColor": array.setBoxFillColor(getColorFromString(value)); break;
-		}
+		if (command.equals("#setColor"))
+			array.setColor(getColorFromString(value));
+		else if (command.equals("#setLineType"))
+			array.setLineType(JNPlotArray.getLineTypeFromString(value));
+		else if (command.equals("#setLineWidth"))
+			array.setLineWidth(Double.parseDouble(value));
+		else if (command.equals("#setSymbolType"))
+			array.setSymbolType(JNPlotArray.getSymbolTypeFromString(value));
+		else if (command.equals("#setPatternType"))
+			array.setPatternType(JNPlotArray.getPatternTypeFromString(value));
+		else if (command.equals("#setSymbolLineWidth"))
+			array.setSymbolLineWidth(Double.parseDouble(value));
+		else if (command.equals("#setSymbolSize"))
+			array.setSymbolSize(Double.parseDouble(value));
+		else if (command.equals("#setSymbolLineColor"))
+			array.setSymbolLineColor(getColorFromString(value));
+		else if (command.equals("#setSymbolFillColor"))
+			array.setSymbolFillColor(getColorFromString(value));
+		else if (command.equals("#setErrorBarType"))
+			array.setErrorBarType((int) Double.parseDouble(value));
+		else if (command.equals("#setErrorSize"))
+			array.setErrorBarSize(Double.parseDouble(value));
+		else if (command.equals("#setErrorLineWidth"))
+			array.setErrorLineWidth(Double.parseDouble(value));
+		else if (command.equals("#setErrorLineColor"))
+			array.setErrorLineColor(getColorFromString(value));
+		else if (command.equals("#setStatsTolerance"))
+			array.setStatsTolerance(Double.parseDouble(value));
+		else if (command.equals("#setBoxFillColor"))
+			array.setBoxFillColor(getColorFromString(value));
 	}
 
 	/**
@@ -885,7 +898,10 @@ public class JNPlotView extends JComponent implements ActionListener, Printable 
 				String[] cells = row.split("\t", 2);
 				if (cells.length < 2)
 					continue;
-				String key = cells[0] + "\t" + count.merge(cells[0], 1, Integer::sum);
+				Integer n = count.get(cells[0]);
+				n = (n == null) ? 1 : n + 1;
+				count.put(cells[0], n);
+				String key = cells[0] + "\t" + n;
 				JNExportLine line = new JNExportLine(cells[0] + skip + "\t" + cells[1]);
 				if (lineOfX.containsKey(key))
 					lineOfX.get(key).merge(line);
@@ -894,7 +910,8 @@ public class JNPlotView extends JComponent implements ActionListener, Printable 
 					rows.add(line);
 				}
 			}
-			skip += "\t".repeat(names.split("\t").length);
+			for (int i = names.split("\t").length; i > 0; i--)
+				skip += "\t";
 		}
 		Collections.sort(rows);
 		for (JNExportLine row : rows)
