@@ -37,7 +37,8 @@ public class LPTCalculations {
 	public static double tempFactor = 1.0;
 
 	/** Format a number right justified in a field of width characters, with fewer significant
-	 *  digits when it would not fit after at least one blank. noFraction drops the fraction as in JNUtilities.formatDouble.
+	 *  digits when it would not fit after at least one blank. noFraction drops the fraction as in
+	 *  JNUtilities.formatDouble.
 	 */
 	public static String formatDouble(double value, int width, boolean noFraction) {
 		String num = JNUtilities.formatDouble(value, noFraction);
