@@ -391,7 +391,7 @@ public class SinglePly extends JComponent implements MouseListener {
 			name = new String(plyMaterial.getText());
 		else
 			name = new String(plyMaterial.getText() + " / " + plyMatrix.getText() +
-				" (Vf = " + theLam.Vf() + ")");
+				" (Vf = " + Vf + ")");
 		makeChange();
 	}
 	
@@ -647,12 +647,13 @@ public class SinglePly extends JComponent implements MouseListener {
 				+ delbA * (4*S12d*delKT*delvA + S11d*(delEA + 4*delKT*delvA*delvA))
 				+ delbT * (4*(S12d + S11d*delvA)*delKT);
 			// The expansion sums are built from saturation-weighted terms, so dividing by csat
-			// turns them into coefficients per unit of moisture content.
-			bxx /= csat;
+			// turns them into coefficients per unit of moisture content. Without any saturation
+			// content the sums are 0 and so are the coefficients.
+			if (csat > 0) bxx /= csat;
 			byy = Vf*fsat*bT + Vm*msat*bm /* rule of mixtures */
 				+ delbA * (2*(S22d+S23d)*delKT*delvA + S12d*(delEA + 4*delKT*delvA*delvA))
 				+ delbT * (2*delKT*(S22d+S23d + 2*S12d*delvA));
-			byy /= csat;
+			if (csat > 0) byy /= csat;
 		}
 		
 		// compute Qk for normal case
