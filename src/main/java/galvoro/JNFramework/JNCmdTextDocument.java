@@ -63,7 +63,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 	/**
 	 * Set to true if an analysis is running.
 	 */
-	protected boolean running = false;
+	protected volatile boolean running = false;
 	/**
 	 * The run analysis thread.
 	 */
@@ -404,8 +404,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 				openedFile = pfile;
 			}
 
-			try {
-				FileInputStream theFile = new FileInputStream(openedFile);
+			try (FileInputStream theFile = new FileInputStream(openedFile)) {
 				BufferedReader read = new BufferedReader(new InputStreamReader(
 						theFile, "UTF8"));
 
@@ -939,11 +938,13 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 	public double readDoubleArg(String text) throws Exception {
 		Scanner getDble = new Scanner(text);
 
-		// Plain numbers are read directly
+		// Plain numbers are read directly; a number followed by more text is an expression
 		if (getDble.hasNextDouble()) {
 			double adble = getDble.nextDouble();
-			getDble.close();
-			return adble;
+			if (!getDble.hasNext()) {
+				getDble.close();
+				return adble;
+			}
 		}
 		getDble.close();
 
@@ -957,11 +958,13 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 	public int readIntArg(String text) throws Exception {
 		Scanner getInt = new Scanner(text);
 
-		// Plain integers are read directly
+		// Plain integers are read directly; an integer followed by more text is an expression
 		if (getInt.hasNextInt()) {
 			int aint = getInt.nextInt();
-			getInt.close();
-			return aint;
+			if (!getInt.hasNext()) {
+				getInt.close();
+				return aint;
+			}
 		}
 		getInt.close();
 
@@ -1013,7 +1016,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 				throw new Exception("No file was found at path:\n" + path);
 
 			// First, check for windows path indicator and change to unix
-			if (path.length() > 3 && (path.charAt(1) == ':' || path.charAt(2) == '\\'))
+			if (path.length() > 3 && path.charAt(1) == ':')
 				path = '/' + path.substring(3).replace("\\", "/");
 
 			if (path.charAt(0) != '/') {
@@ -1105,8 +1108,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 		if (!tfile.canRead())
 			throw new Exception("Cannot read file at path " + fpath);
 
-		try {
-			FileInputStream theFile = new FileInputStream(tfile);
+		try (FileInputStream theFile = new FileInputStream(tfile)) {
 			BufferedReader read = new BufferedReader(new InputStreamReader(
 					theFile, "UTF8"));
 

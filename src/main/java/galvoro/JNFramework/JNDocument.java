@@ -530,9 +530,8 @@ public class JNDocument extends JNFrame implements ActionListener,
 		}
 
 		// Save the data to the save file:
-		try {
-			// open file for writing:
-			FileOutputStream theFile = new FileOutputStream(saveFile);
+		// open file for writing; it is closed on a failed write too
+		try (FileOutputStream theFile = new FileOutputStream(saveFile)) {
 
             // Files are always written as UTF-8, whatever the platform's default encoding is.
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(

@@ -128,12 +128,15 @@ public class JNExpression
 		//
 		firstAtom = prevAtom = null;
 		// Tokens are built once and reused by later calls. A tokenizing error is returned before
-		// any evaluation.
+		// any evaluation, and the tokens are dropped so the next call reports it again.
 		if (exprTokens == null)
 		{
 			varValue = tokenizeExpr();
 			if (varValue != null)
+			{
+				exprTokens = null;
 				return varValue;
+			}
 		}
 
 		// special case if the expression is just empty
@@ -291,13 +294,16 @@ public class JNExpression
 
 		errorMsg = tokenizeExpr();
 		if (errorMsg != null)
+		{
+			exprTokens = null;
 			throw new Exception(errorMsg);
+		}
 		for (int tok = 0 ; tok < exprTokens.size() ; tok++)
 		{
 			atom = ((JNAtomic)exprTokens.get(tok));
-			// Only array-variable tokens (code 4) are collected, each mapped to "0". This call
-			// re-tokenizes and replaces the cached tokens.
-			if (atom.getCode() == 4)
+			// Variable and array-variable tokens (codes 2 and 4) are collected, each mapped to
+			// "0". This call re-tokenizes and replaces the cached tokens.
+			if (atom.getCode() == 2 || atom.getCode() == 4)
 			{
 				String varName = atom.getString();
 				if (used.get(varName) == null)
@@ -385,7 +391,10 @@ public class JNExpression
 					}
 					catch (Exception e)
 					{
-						gErrMsg = "Function argument '" + nextAtom.getString() + "' not a number";
+						if (nextAtom == null)
+							gErrMsg = "Function '" + atom.getString() + "' is missing an argument";
+						else
+							gErrMsg = "Function argument '" + nextAtom.getString() + "' not a number";
 						return null;
 					}
 					dbleArgs[iarg] = nextNumber;
@@ -739,8 +748,8 @@ public class JNExpression
 				{
 					// "[" with no text before it is allowed only directly after "]", which permits
 					// multi-dimensional "a[1][2]".
-					atom = (JNAtomic)(exprTokens.get(exprTokens.size()-1));
-					if (atom.getCode() != 9)
+					if (exprTokens.size() == 0 ||
+							((JNAtomic)exprTokens.get(exprTokens.size()-1)).getCode() != 9)
 						return "Invalid array index ('[]...[]') usage.";
 				}
 				exprTokens.add(JNAtomic.tokenWithOperator(exprChar));
@@ -973,8 +982,8 @@ public class JNExpression
 				int theNum = (int)Math.floor(theDble);
 				int mod = (int)Math.floor(theDbles[1]);
 				// Both arguments are floored, and the sign of the result follows the dividend:
-				// mod(-7,3) is -1.
-				theDble = theNum % mod;
+				// mod(-7,3) is -1. A modulus of 0 gives NaN, as division by zero does.
+				theDble = (mod == 0) ? Double.NaN : theNum % mod;
 				break;
 			case TRIHAT:
 				// (1 at x=0, falling linearly to 0 at |x| = 1)

@@ -358,9 +358,9 @@ public class JNFrame extends JFrame
             return (null);
 
          URL toolURL = null;
-         // Resources are looked up through the application's class, so the path depends on that
-         // class's class loader and package.
-         Class<?> baseClass = JNApplication.main.getClass();
+         // Resources are looked up through the application class's class loader, so the paths
+         // are the same whatever package that class is in.
+         ClassLoader baseClass = JNApplication.main.getClass().getClassLoader();
          if (iconName.equals("openDocument"))
          {
             toolURL = baseClass.getResource("galvoro/JNFramework/Resources/document-open.png");
@@ -492,7 +492,7 @@ public class JNFrame extends JFrame
       BevelBorder brdr = new BevelBorder(BevelBorder.RAISED);
       // The second border is built from the first one's colours, worked out against the toolbar,
       // with a brighter shadow, so it gives the dividing bar its sunken look.
-      BevelBorder brdr2 = new BevelBorder(  BevelBorder.RAISED, 
+      BevelBorder brdr2 = new BevelBorder(  BevelBorder.LOWERED, 
                                           brdr.getHighlightInnerColor(toolBar),
                                           brdr.getShadowOuterColor(toolBar).brighter());
       vbar.setBorder(brdr2);

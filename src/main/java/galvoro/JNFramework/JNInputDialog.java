@@ -91,8 +91,8 @@ public class JNInputDialog
          if (isInteger)
          {
             // The 0.01 offset guards against a value stored just below a whole number; for example
-            // 6.999 shows as 7, not 6.
-            initialText = new String("" + (int)(value + 0.01));
+            // 6.999 shows as 7, not 6, and -3 shows as -3.
+            initialText = new String("" + (int)Math.floor(value + 0.01));
          }
          else
          {
@@ -182,9 +182,9 @@ public class JNInputDialog
     */
    public static int getEnteredInt ()
    {
-      // Adding 0.5 rounds positive values to the nearest whole number, 2.5 giving 3, but it
-      // truncates toward zero for negatives, so -2.7 gives -2.
-      return ((int)(enteredValue+0.5));
+      // Adding 0.5 and taking the floor rounds to the nearest whole number, 2.5 giving 3 and
+      // -2.7 giving -3.
+      return ((int)Math.floor(enteredValue+0.5));
    }
 
    /**

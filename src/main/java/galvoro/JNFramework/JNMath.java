@@ -482,7 +482,8 @@ public class JNMath
 		double t;
 		for (int i=1; i<=npts; i++)
 		{
-			t =  tmin + (i-1)*spacing;
+			// The last point can round a little past tmax, where no knot would stop the search.
+			t =  Math.min(tmin + (i-1)*spacing, tmax);
 	
 			while (t > tk.v[j]) j++;
 	
@@ -548,7 +549,8 @@ public class JNMath
 		q = (b > 0.0) ? -0.5*(b + (Math.sqrt(argument))) : -0.5*(b - (Math.sqrt(argument)));
 
 		roots[0] = q/a;
-		roots[1] = c/q;
+		// q is 0 only when b and c are 0, a double root at 0.
+		roots[1] = (q != 0.0) ? c/q : 0.0;
 
 		return realRoots;
 	}

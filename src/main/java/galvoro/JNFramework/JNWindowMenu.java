@@ -91,7 +91,11 @@ class JNWindowMenu implements JNNotificationListener {
 			// Only the one item is removed; a document's child items are left unless disposed
 			// separately.
 			int itemNum = getItemForWindow(child == null ? doc : child);
-			if (itemNum >= 0) theMenu.remove(itemNum);
+			if (itemNum >= 0) {
+				// the item stops listening for title changes as it leaves the menu
+				JNNotificationCenter.getInstance().removeAllForTarget((JNWindowMenuItem) theMenu.getItem(itemNum));
+				theMenu.remove(itemNum);
+				}
 			}
 		}
 	

@@ -2,11 +2,13 @@ package galvoro.JNFramework;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -86,6 +88,17 @@ public class JNExampleTest {
 		doc.goToLine(null, 3);
 		assertEquals("six", doc.getSelection());
 		doc.dispose();
+	}
+
+	@Test
+	public void startUpWindowHasItsToolbarButtons() {
+		JNStartUp startUp = new JNStartUp();
+		int buttons = 0;
+		for (Component c : startUp.toolBar.getComponents())
+			if (c instanceof JButton)
+				buttons++;
+		startUp.dispose();
+		assertEquals(4, buttons);
 	}
 
 	@Test

@@ -36,6 +36,12 @@ public class JNExpressionTest {
 		assertEquals("error", evaluate("2+)"));
 		// two values side by side
 		assertEquals("Expression ended with unevaluated tokens", new JNExpression("(1)(2)", null).evaluateWith(new HashMap<String,String>()));
+		// a bad expression gives the same message when evaluated again
+		JNExpression bad = new JNExpression("1+(2", null);
+		assertEquals("Unmatched parentheses in expression", bad.evaluateWith(new HashMap<String,String>()));
+		assertEquals("Unmatched parentheses in expression", bad.evaluateWith(new HashMap<String,String>()));
+		assertEquals("error", evaluate("mod(5)"));
+		assertEquals("NaN", evaluate("mod(5,0)"));
 	}
 
 	@Test
