@@ -10,6 +10,7 @@ import java.awt.event.ItemListener;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Scanner;
 
 import javax.swing.JCheckBox;
@@ -1050,6 +1051,7 @@ public abstract class JNAxisLabels extends JNPlotFontObject
         if (theCmd.equals("#setRange")) {
             Scanner c = new Scanner(argument);
             c.useDelimiter(",");
+            c.useLocale(Locale.US);
             // limits are applied even when automatic is on
             boolean temp = automatic;
             automatic = false;

@@ -69,16 +69,17 @@ public class JNColorWell extends JComponent implements DragGestureListener {
 					Transferable tr = dtde.getTransferable();
 					DataFlavor[] flavors = tr.getTransferDataFlavors();
 					// Only the first flavor that is a serialized Color is used. If none matches,
-					// the drop is never completed.
+					// the drop is rejected.
 					for (int i = 0; i < flavors.length; i++)
 						if (flavors[i].isFlavorSerializedObjectType()
 						&& flavors[i].getRepresentationClass().equals(Color.class))	{
 							
 							//Set the well with the new color
+							dtde.acceptDrop(DnDConstants.ACTION_COPY);
 							Color newColor = (Color) tr.getTransferData(flavors[i]);
 							// The well color changes before the listener is told. The listener
 							// must have been set by addActionListener, or the call below throws
-							// and the catch only beeps.
+							// and the catch fails the drop.
 							setWellColor(newColor);
 							
 							//Send a message to the caller that a new color has been dropped
@@ -86,8 +87,11 @@ public class JNColorWell extends JComponent implements DragGestureListener {
 							dtde.dropComplete(true);
 							return;
 						}
+					dtde.rejectDrop();
 				} catch (Exception e) {
-					// Any failure while reading or casting the transferred data ends in a beep.
+					// Any failure while reading or casting the transferred data fails the drop
+					// with a beep.
+					dtde.dropComplete(false);
 					Toolkit.getDefaultToolkit().beep();
 				}
 			}

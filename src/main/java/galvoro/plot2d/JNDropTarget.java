@@ -154,8 +154,9 @@ class JNDropTarget implements DropTargetListener {
 				dtde.dropComplete(true);
 			} //not null importText
 		} catch (Exception e) {
-			// Any exception here, including one from reading a dropped file, ends with this
-			// message. dropComplete is not called.
+			// Any exception here, including one from reading a dropped file, fails the drop and
+			// ends with this message.
+			dtde.dropComplete(false);
 			JOptionPane.showMessageDialog(plotView,
 				"Error importing the dropped object: "+e.getMessage());
 		}

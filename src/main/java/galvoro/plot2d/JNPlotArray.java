@@ -163,7 +163,7 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 		statsTolerance = 0.0;
 		errorBarSize = JNPlotView.getDoublePreference("array.errorBarSize");
 		errorLineWidth = JNPlotView.getDoublePreference("array.errorLineWidth");
-		errorLineColor = JNPlotView.getColorPreference("object.color");
+		errorLineColor = JNPlotView.getColorPreference("array.errorLineColor");
 		boxFillColor = JNPlotView.getColorPreference("array.boxFillColor");
 		
 		// set up Swing components
@@ -1639,8 +1639,7 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 			// The well gives an opaque colour, so the current alpha is carried over to keep
 			// opacity, which is edited separately.
 			float alpha = symbolFillColor.getAlpha()/255.0f;
-			symbolFillColor = symbolFillWell.getWellColor();
-			float[] comp = symbolFillColor.getColorComponents(null);
+			float[] comp = symbolFillWell.getWellColor().getColorComponents(null);
 			setSymbolFillColor(new Color(comp[0], comp[1], comp[2], alpha));
 			symbolFillWell.setOpaqueWellColor(symbolFillColor);
 			header.repaint();
@@ -1655,8 +1654,7 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 		else if(e.getActionCommand().equals("boxFillColor"))
 		{
 			float alpha = boxFillColor.getAlpha()/255.0f;
-			boxFillColor = boxFillWell.getWellColor();
-			float[] comp = boxFillColor.getColorComponents(null);
+			float[] comp = boxFillWell.getWellColor().getColorComponents(null);
 			setBoxFillColor(new Color(comp[0], comp[1], comp[2], alpha));
 			boxFillWell.setOpaqueWellColor(boxFillColor);
 			header.repaint();
@@ -2496,14 +2494,17 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
              zlim[1] = 0;
              return zlim;
         }
-     	double zpt = z.get(0).doubleValue();
-     	Point2D.Double eb = getRange(0, zp, zm);
+        // The range starts at the first value that is not NaN
+        int first = 0;
+        while(first < z.size() - 1 && z.get(first).isNaN())
+        	first++;
+     	double zpt = z.get(first).doubleValue();
+     	Point2D.Double eb = getRange(first, zp, zm);
         zlim[0] = zpt - eb.y;
         zlim[1] = zpt + eb.x;
-        for(int i = 1; i < z.size(); i++)
+        for(int i = first + 1; i < z.size(); i++)
         {
         	Double zdble = z.get(i);
-        	// The first value is taken even if NaN; only later NaN values are skipped.
         	if(!zdble.isNaN())
         	{
         		zpt = zdble.doubleValue();
@@ -2638,7 +2639,8 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 			y2mean = y2sum/npts;
 			// Population standard deviation from the mean of squares. For y = 2 and 4, y2mean is
 			// 10 and ymean is 3, so sd is 1.
-			sd = Math.sqrt(y2mean - ymean*ymean);
+			// Rounding can leave equal values a tiny negative variance, which counts as 0.
+			sd = Math.sqrt(Math.max(0, y2mean - ymean*ymean));
 			
 			xbox.add(new Double(xmean));
 			ybox.add(new Double(ymean));
@@ -2756,9 +2758,10 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 					// compute kernel density estimate for violin plots
 					if(errorBarType >= VIOLIN_TYPE && errorBarType <= VIOLINOUTLIERS_TYPE)
 					{
-						// The kernel bandwidth h scales with npts^-0.25. If sd and iqr are both 0,
-						// h is 0 and the density divides by zero below.
-						double h = 0.9*Math.min(sd, iqr/1.32)*Math.pow(npts, -0.25);
+						// The kernel bandwidth h scales with npts^-0.25. When the quartiles
+						// coincide sd alone sets it; if sd and iqr are both 0, h is 0 and the
+						// density divides by zero below.
+						double h = 0.9*(iqr > 0 ? Math.min(sd, iqr/1.32) : sd)*Math.pow(npts, -0.25);
 						// The density is sampled at VPTS points spanning three bandwidths beyond
 						// the data on each side, and the stats y range widens to match.
 						double vmin = yblock.get(0) - 3*h;

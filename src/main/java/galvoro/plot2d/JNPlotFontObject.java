@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Locale;
 import java.util.Scanner;
 
 import javax.swing.JComboBox;
@@ -263,6 +264,7 @@ public abstract class JNPlotFontObject extends galvoro.plot2d.JNPlotObject imple
 		if (theCmd.equals("#setFont")) {
 			Scanner c = new Scanner(argument);
 			c.useDelimiter(",");
+			c.useLocale(Locale.US);
 
 			// Each field is optional; parsing stops at the first field of the wrong type, leaving
 			// the later settings unchanged.

@@ -14,6 +14,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.geom.Point2D;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Scanner;
 
 import javax.swing.ButtonGroup;
@@ -184,11 +185,11 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 				// above.
 				dval=Math.floor(taxis.dmin/taxis.dint)*taxis.dint+taxis.dint;
 			}else{
-				// With a non-positive interval, ticks are simply offset from dmin instead of being
-				// snapped to multiples.
+				// A non-positive interval would never advance, so the loop below draws no
+				// internal ticks for it.
 				dval=taxis.dmin+taxis.dint;
 			}
-			while(dval<taxis.dmax){
+			while(dval<taxis.dmax && taxis.dint>0.){
 				strokeMinorBefore(dval,taxis,aaxis);
 				strokeOneTick(taxis,dval,tickLength,aaxis);
 				dval+=taxis.dint;
@@ -652,8 +653,7 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 			// The well hands back an opaque color. The old alpha is kept so that picking a new hue
 			// does not reset the opacity.
 			float alpha=backgroundColor.getAlpha()/255.f;
-			backgroundColor=bgWell.getWellColor();
-			float[] comp=backgroundColor.getColorComponents(null);
+			float[] comp=bgWell.getWellColor().getColorComponents(null);
 			setBackgroundColor(new Color(comp[0],comp[1],comp[2],alpha));
 			// The well shows the color without its alpha.
 			bgWell.setOpaqueWellColor(backgroundColor); 
@@ -662,8 +662,7 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 		} else if(e.getActionCommand().equals("edgeColor")) {
 			
 			float alpha=edgeColor.getAlpha()/255.f;
-			edgeColor=edgeWell.getWellColor();
-			float[] comp=edgeColor.getColorComponents(null);
+			float[] comp=edgeWell.getWellColor().getColorComponents(null);
 			setEdgeColor(new Color(comp[0],comp[1],comp[2],alpha));
 			edgeWell.setOpaqueWellColor(edgeColor); 
 			header.repaint();
@@ -981,6 +980,7 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 			
 			Scanner c=new Scanner(argument);
 			c.useDelimiter(",");
+			c.useLocale(Locale.US);
 	
 			// Each field is read only if present and well-formed. Missing or bad trailing fields
 			// leave the current values unchanged.
@@ -1013,6 +1013,7 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 			
 			Scanner c=new Scanner(argument);
 			c.useDelimiter(",");
+			c.useLocale(Locale.US);
 			
 			// Values come in the same order as written by textRepresentation: line width, tick
 			// size, major grid, then minor grid.
@@ -1031,6 +1032,7 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 			
 			Scanner c=new Scanner(argument);
 			c.useDelimiter(",");
+			c.useLocale(Locale.US);
 	
 			if(c.hasNextDouble())
 				setPatternSpacing(c.nextDouble());
@@ -1041,6 +1043,7 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 		
 			Scanner c=new Scanner(argument);
 			c.useDelimiter(",");
+			c.useLocale(Locale.US);
 	
 			double width,height;
 			// The plot is resized only when both width and height parse as numbers. Otherwise the

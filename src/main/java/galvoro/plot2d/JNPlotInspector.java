@@ -103,6 +103,7 @@ class JNPlotInspector extends JFrame implements ItemListener {
 		Graphics g = objectSettings.getGraphics();
 		Dimension dim = objectSettings.getSize();
 		g.clearRect(0,0,dim.width,dim.height);
+		g.dispose();
 		if (currentObj != null) {
 			currentObj.inspectProperties(objectSettings);
 			// Tag 8 objects lay out their own panel and get no vertical filler.

@@ -41,7 +41,7 @@ public abstract class JNPlotObject {
     protected int objectID;
 
     // Bounds of the object
-    protected double xmin = 1.0, xmax = 0.0, ymin = 0.0, ymax = 1.0; // Bounds of object
+    protected double xmin = 0.0, xmax = 1.0, ymin = 0.0, ymax = 1.0; // Bounds of object
 
     /**
      * Objects form a singly linked list through this field; setNextObject and getNextObject are

@@ -6,6 +6,7 @@ import java.awt.Point;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -109,7 +110,7 @@ public class JNPlotText extends JNPlotLabel {
      */
     protected void getLabelRange() {
         // Range treats this like a point
-        xmin = ptX; xmax = 1.0000000001*ptX;
+        xmin = ptX; xmax = ptX + 0.0000000001*Math.abs(ptX);
         // xmax is nudged just above ptX so the x extent is not exactly zero; for ptX = 0 the nudge
         // is also 0.
         ymin = ptY; ymax = ptY;
@@ -331,6 +332,7 @@ public class JNPlotText extends JNPlotLabel {
         if (theCmd.equals("#setPoint")) {
             Scanner c = new Scanner(argument);
             c.useDelimiter(",");
+            c.useLocale(Locale.US);
             if (c.hasNextDouble()) setX(c.nextDouble());
             if (c.hasNextDouble()) setY(c.nextDouble());
             c.close();

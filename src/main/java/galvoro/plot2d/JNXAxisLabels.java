@@ -74,8 +74,8 @@ class JNXAxisLabels extends JNAxisLabels {
             double dval = Math.pow(10.0, Math.floor(dLogmin));
             if (dval < dmin) dval *= Math.pow(10.0, dint);
             // The 1.1 factor lets a decade slightly above dmax still get a label despite rounding.
-            // A dint of 0 or less never advances dval, and this loop has no label cap.
-            while (dval <= 1.1*dmax) {
+            // A dint of 0 or less would never advance dval, so it draws no labels.
+            while (dval <= 1.1*dmax && dint > 0.0) {
                 String label = String.format(format, Math.log10(dval)); // The exponent as superscript
                 // The exponent is measured and drawn in the script font, and the base font is set
                 // back afterwards for "10".

@@ -80,8 +80,8 @@ class JNYAxisLabels extends JNAxisLabels {
             double dval = Math.pow(10.0, Math.floor(dLogmin));
             if (dval < dmin) dval *= Math.pow(10.0, dint);
             // The limit here is 1.02·dmax, tighter than the 1.1 on the x axis, so a decade more
-            // than 2% above dmax gets no label.
-            while (dval <= 1.02*dmax) {
+            // than 2% above dmax gets no label. A dint of 0 or less draws none.
+            while (dval <= 1.02*dmax && dint > 0.0) {
                 String label = String.format(format, Math.log10(dval)); // The exponent as superscript
                 header.setPlotFont(getScriptFont());
                 Rectangle2D.Float tickInfo = header.getTickLabelBounds(label);

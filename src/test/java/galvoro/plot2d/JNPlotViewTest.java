@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
@@ -96,6 +97,7 @@ public class JNPlotViewTest {
 		b.setColor(new Color(255, 0, 0, 128));
 		JNPlotView view = view(a, b);
 		command(view, "AddLabel");
+		((JNPlotText) view.findPlotElement(4)).setFontSize(14.5);
 		// the label behind the data sets stays behind them when read back
 		command(view, "Arrange3");
 		command(view, "AddOval");
@@ -106,7 +108,14 @@ public class JNPlotViewTest {
 		String saved = view.plotText();
 
 		JNPlotView back = new JNPlotView();
-		back.readTable(saved);
+		// read where numbers are written with a decimal comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			back.readTable(saved);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		back.writeImage(File.createTempFile("plot", ".png"));
 		assertEquals(saved, back.plotText());
 		assertEquals(JNPlotArray.PLUS_SYM, dataSet(back, 0).symbolType);
@@ -139,6 +148,46 @@ public class JNPlotViewTest {
 		assertEquals(shape.x - 150, copy.x, 1);
 		assertEquals(shape.y + 160, copy.y, 1);
 		assertEquals(shape.width, copy.width, 1);
+	}
+
+	@Test
+	public void missingAndRepeatedValuesKeepTheRangeFinite() throws Exception {
+		JNPlotView view = view(set("A", 0, Double.NaN, 1, 5, 2, 10));
+		view.writeImage(File.createTempFile("plot", ".png"));
+		assertEquals(10, ((JNAxisLabels) view.findPlotElement(3)).dmax, 0);
+		// equal decimals in one block under standard deviation bars
+		JNPlotArray b = set("B", 1, 0.1, 1, 0.1, 1, 0.1, 2, 5);
+		b.setErrorBarType(JNPlotArray.STDDEV_TYPE);
+		view = view(b);
+		view.writeImage(File.createTempFile("plot", ".png"));
+		assertEquals(5, ((JNAxisLabels) view.findPlotElement(3)).dmax, 0);
+		// a violin whose quartiles coincide: five equal values and one outlier
+		b.setData(new ArrayList<Double>(Arrays.asList(1.0, 1.0, 1.0, 1.0, 1.0, 1.0)), new ArrayList<Double>(Arrays.asList(2.0, 2.0, 2.0, 2.0, 2.0, 5.0)));
+		b.setErrorBarType(JNPlotArray.VIOLIN_TYPE);
+		b.getStats();
+		assertTrue(b.vstats.get(0).q[2] > 0);
+	}
+
+	@Test
+	public void inspectorColoursMarkThePlotChanged() {
+		final ArrayList<Boolean> changes = new ArrayList<Boolean>();
+		JNPlotView view = new JNPlotView() {
+			static final long serialVersionUID = 1L;
+			protected void setPlotChanged(boolean changed) {
+				changes.add(changed);
+				super.setPlotChanged(changed);
+			}
+		};
+		JNPlotArray a = set("A", 0, 0, 1, 1);
+		view.addPlotObject(a);
+		JNPlotFrame frame = (JNPlotFrame) view.findPlotElement(1);
+		frame.bgWell.setWellColor(Color.yellow);
+		a.symbolFillWell.setWellColor(Color.red);
+		changes.clear();
+		frame.actionPerformed(new ActionEvent(frame.bgWell, 0, "bgColor"));
+		assertEquals(Arrays.asList(true), changes);
+		a.actionPerformed(new ActionEvent(a.symbolFillWell, 0, "symbolFillColor"));
+		assertEquals(Arrays.asList(true, true), changes);
 	}
 
 	@Test
