@@ -255,7 +255,7 @@ public class SinglePly extends JComponent implements MouseListener {
 			lamData.append(plyMaterial.getName());
 			// Combined plies also record their fiber and matrix in the lists passed in, adding
 			// each only once by name. Single-material plies go into the plies list.
-			if (plyMaterial.getKind() != 10) {
+			if (plyMaterial.getKind() != MaterialMenuItem.PLY_MATERIAL) {
 				lamData.append("\t");
 				lamData.append(plyMatrix.getName());
 				lamData.append("\t");
@@ -367,7 +367,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		// No update is needed when the material already matches. For kind 11, the matrix and Vf
 		// must also match.
 		if (plyMaterial == theLam.material()) {
-			if (plyMaterial.getKind() != 11)
+			if (plyMaterial.getKind() != MaterialMenuItem.FIBER)
 				return;
 			else if (Vf == theLam.Vf() && plyMatrix == theLam.matrix())
 				return;
@@ -377,7 +377,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		plyMaterial = theLam.material();
 		plyMatrix = theLam.matrix();
 		Vf = theLam.Vf();
-		if (plyMaterial.getKind() == 10)
+		if (plyMaterial.getKind() == MaterialMenuItem.PLY_MATERIAL)
 			name = new	String(theLam.material().getText());
 		else
 			name = new String(plyMaterial.getText() + " / " + plyMatrix.getText() + 
@@ -387,7 +387,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	
 	// Reset the name of the ply in case it was changed
 	public void resetPlyName() {
-		if (plyMaterial.getKind() == 10)
+		if (plyMaterial.getKind() == MaterialMenuItem.PLY_MATERIAL)
 			name = new String(plyMaterial.getText());
 		else
 			name = new String(plyMaterial.getText() + " / " + plyMatrix.getText() +
@@ -402,7 +402,7 @@ public class SinglePly extends JComponent implements MouseListener {
 
 		plyMaterial = material;
 		plyMatrix = matrix;
-		if (plyMaterial.getKind() == 10)
+		if (plyMaterial.getKind() == MaterialMenuItem.PLY_MATERIAL)
 			name = new	String(plyMaterial.getText());
 		else
 			name = new String(plyMaterial.getText() + " / " + plyMatrix.getText() + 
@@ -540,7 +540,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		double Exx, Eyy, Gxy, vxy, axx, ayy, bxx, byy;
 		// Kind 10 is a single material with ten stored ply properties. Every other kind is a fiber
 		// plus matrix combined by volume fraction Vf.
-		if (plyMaterial.getKind() == 10) {
+		if (plyMaterial.getKind() == MaterialMenuItem.PLY_MATERIAL) {
 			Exx = plyMaterial.properties[0];
 			Eyy = plyMaterial.properties[1];
 			Gxy = plyMaterial.properties[2];
