@@ -92,7 +92,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	protected void paintComponent(	Graphics g ) {
 		Graphics2D g2 = (Graphics2D) g;
 		// set background
-		if (theLam.tool() == 0 && selected)
+		if (theLam.tool() == ToolBar.ARROW_TOOL && selected)
 			g.setColor( Color.cyan );
 		else
 			g.setColor( this.getBackground() );
@@ -282,7 +282,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	// mouse support
 	public void mouseClicked( MouseEvent e ) {
 		// respond to arrow tool only
-		if (theLam.tool() == 0) {
+		if (theLam.tool() == ToolBar.ARROW_TOOL) {
 			// see if shift key was held down
 			if ((e.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == 0) {
 				theLam.deselectExcept(this);
