@@ -152,7 +152,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		int yloc;
 		
 		// check for phi angle
-		if (angle >= 1e3) {
+		if (angle >= ToolBar.hasPhiFunction) {
 			yloc = 0;
 			
 			// draw plus phi fibers
@@ -246,7 +246,7 @@ public class SinglePly extends JComponent implements MouseListener {
 			lamData.append("\t");
 			// Phi-angle plies save their function with a leading "!" in place of the numeric
 			// angle.
-			if (angle >= 1e3)
+			if (angle >= ToolBar.hasPhiFunction)
 				lamData.append("!"+angleFunction);
 			else lamData.append(angle);
 			lamData.append("\t");
@@ -418,7 +418,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		
 		// see if the angle is already correct - note angle is always greater 
 		//	than 1000 for phi angle, which must also have the same function
-		if (angle == theLam.angle() && (angle < 1e3 
+		if (angle == theLam.angle() && (angle < ToolBar.hasPhiFunction 
 				|| angleFunction.equals(theLam.angleFunction())))
 			return;
 		angle = theLam.angle();
@@ -435,7 +435,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	}
 	
 	public String getAngleString() {
-		if (angle >= 1.0e3) {
+		if (angle >= ToolBar.hasPhiFunction) {
 			// replace the variable x, not an x inside a name, with phi for readability
 			String fxnStr = angleFunction.replaceAll("\\bx\\b", LPTCalculations.phi);
 			return fxnStr;
@@ -445,7 +445,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	}
 	
 	public boolean isPhiAngle() {
-		if (angle >= 1e3)
+		if (angle >= ToolBar.hasPhiFunction)
 			return true;
 		else
 			return false;
