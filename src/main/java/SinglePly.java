@@ -179,7 +179,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		while (pangle < -90)
 			pangle += 180;
 		
-		g2.setStroke( new BasicStroke( (float) FIBER_WIDTH));
+		g2.setStroke( new BasicStroke( FIBER_WIDTH));
 		g2.setColor(this.fiberColor);
 		if (Math.abs(pangle) < 2.0) {
 			// fibers along the ply
@@ -437,8 +437,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	public String getAngleString() {
 		if (angle >= ToolBar.hasPhiFunction) {
 			// replace the variable x, not an x inside a name, with phi for readability
-			String fxnStr = angleFunction.replaceAll("\\bx\\b", LPTCalculations.phi);
-			return fxnStr;
+			return angleFunction.replaceAll("\\bx\\b", LPTCalculations.phi);
 		}
 		else 
 			return new String(""+angle);
