@@ -206,7 +206,7 @@ public class LPTCalculations {
 
 	/** The 48 engineering properties in EngPropDialog order (internal units) */
 	public double[] engProps() {
-		double[] props = new double[48];
+		double[] props = new double[EngPropDialog.NUMBER_PROPERTIES];
 		for (int p=0; p<9; p++) {
 			props[p] = property(LOAD[p], RESP[p]);
 			props[p+9] = property(LOAD[p]+3, RESP[p]+3);
@@ -303,7 +303,7 @@ public class LPTCalculations {
 		}
 		text.append("\nEngineering properties\n");
 		double[] props = engProps();
-		for (int i=0; i<(coupling ? 48 : 30); i++) {
+		for (int i=0; i<(coupling ? EngPropDialog.NUMBER_PROPERTIES : 30); i++) {
 			String name = EngPropDialog.getPropertyName(i) + "        ";
 			text.append("   " + name.substring(0, 8) + "=" + formatDouble(displayProperty(i, props[i]), 15, false) + " " + propertyUnits(i) + "\n");
 		}
