@@ -21,7 +21,7 @@ public class HeaderRow extends JComponent {
 	public static final int HEADER_HEIGHT = 20;
 	
 	HeaderRow() {
-		setPreferredSize(new Dimension(800,HEADER_HEIGHT));
+		setPreferredSize(new Dimension(SinglePly.PLY_WIDTH,HEADER_HEIGHT));
 		setBackground(Color.gray); 
 		setBorder(BorderFactory.createMatteBorder(2, 0, 0, 0, Color.gray));
 	}
@@ -40,12 +40,12 @@ public class HeaderRow extends JComponent {
 		// 14) / 2 = 17.
 		int baseline = ((HEADER_HEIGHT) + (int)bounds.getHeight() )/2;
 
-		g2.drawString("No.", 5, baseline);
+		g2.drawString("No.", SinglePly.PADDING, baseline);
 		int hloc = 10 + (int)bounds.getWidth();
 
 		bounds = g.getFont().getStringBounds("Ply", frc);
 		// Centres "Ply" in a 200-pixel span after the "No." column.
-		g2.drawString("Ply", hloc + (200 - (int)bounds.getWidth())/2, baseline);
+		g2.drawString("Ply", hloc + (SinglePly.PLY_LENGTH - (int)bounds.getWidth())/2, baseline);
 		// A fixed position, independent of the width of "No.", so the later headings line up with
 		// the ply rows.
 		hloc = 235;
@@ -53,14 +53,14 @@ public class HeaderRow extends JComponent {
 		bounds = g.getFont().getStringBounds("Angle", frc);
 		// Right-aligned so the text ends at x = hloc + 68, over the right edge of the angle
 		// values.
-		g2.drawString("Angle", hloc + 75 - 10 - (int)bounds.getWidth() + 3, baseline);  // right-aligned over the angle column
+		g2.drawString("Angle", hloc + SinglePly.THICKNESS_COLUMN - SinglePly.COLUMN_GAP - (int)bounds.getWidth() + 3, baseline);  // right-aligned over the angle column
 
 		String thick = "Thick ("+LPTCalculations.distUnits+")";
 		bounds = g.getFont().getStringBounds(thick, frc);
-		g2.drawString(thick, hloc + 165 - 10 - (int)bounds.getWidth() + 3, baseline);
+		g2.drawString(thick, hloc + SinglePly.MATERIAL_COLUMN - SinglePly.COLUMN_GAP - (int)bounds.getWidth() + 3, baseline);
 			
 		// Starts at x = 400, just past the right edge of the thickness heading.
-		g2.drawString("Material", hloc + 165 , baseline);
+		g2.drawString("Material", hloc + SinglePly.MATERIAL_COLUMN , baseline);
 
 	}
 
