@@ -49,7 +49,7 @@ public class CustomDialog {
 			
 			if (isInteger) {
 				if (validate.hasNextInt()) {
-					value = (double)validate.nextInt();
+					value = validate.nextInt();
 					if ( value >= minValue  && (value <= maxValue || maxValue < minValue) ) {
 						enteredValue = value;
 						return true;
