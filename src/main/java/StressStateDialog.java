@@ -105,18 +105,18 @@ public class StressStateDialog extends JDialog implements ActionListener {
 		size = buttons.getPreferredSize();
 		int buttonHeight = size.height;
 		int otherHeight = titleHeight + buttonHeight + 24;
-		int buttonWidth = 386;
+		int dialogWidth = 386;
 		// Eight rows with seven gaps between them, margins above and below, and an extra gap
 		// before the temperature rows. Example: 22*8 + 6*7 + 18*2 + 12 = 266 pixels.
 		int boxHeight = ROW_HEIGHT*8+ROW_GAP*7+MARGIN*2+TABLE_SPACE;
 
-		setSize(buttonWidth,boxHeight+otherHeight);
+		setSize(dialogWidth,boxHeight+otherHeight);
 		Point windowLoc = useWindow.getLocationOnScreen();
 		this.setLocation(windowLoc.x+120, windowLoc.y+40);
 
 		// set up values panel
 		values.setLayout(null);
-		values.setSize(new Dimension(buttonWidth,boxHeight));
+		values.setSize(new Dimension(dialogWidth,boxHeight));
 		
 		// The setting and stress arrays must have at least 8 entries; indexes 0 to 5 feed these
 		// rows in the same order that entries[] is read back in actionPerformed.
