@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The Analysis menu jobs on E-glass/epoxy plies (E1 38600, E2 8270, G12 4140 MPa, v12 0.26, 0.125 mm)
+/** The Analysis menu commands on E-glass/epoxy plies (E1 38600, E2 8270, G12 4140 MPa, v12 0.26, 0.125 mm)
  *  against hand lamination theory. */
 public class LamAnalysisTest {
 
