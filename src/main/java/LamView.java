@@ -90,7 +90,7 @@ public class LamView extends JPanel {
 
 	// Asks for a new tool angle, or angle function for the phi tools
 	public void userAngle(String s) {
-		if (toolBar.currentAngle >= ToolBar.hasPhiFunction) {
+		if (toolBar.currentAngle >= ToolBar.PHI_FUNCTION_ANGLE) {
 			if (PhiFunctionDialog.RunDialog(toolBar.angleFunction, theMain))
 				toolBar.angleFunction = PhiFunctionDialog.getPhiFunction();
 		}

@@ -152,7 +152,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		int yloc;
 		
 		// check for phi angle
-		if (angle >= ToolBar.hasPhiFunction) {
+		if (angle >= ToolBar.PHI_FUNCTION_ANGLE) {
 			yloc = 0;
 			
 			// draw plus phi fibers
@@ -246,7 +246,7 @@ public class SinglePly extends JComponent implements MouseListener {
 			lamData.append("\t");
 			// Phi-angle plies save their function with a leading "!" in place of the numeric
 			// angle.
-			if (angle >= ToolBar.hasPhiFunction)
+			if (angle >= ToolBar.PHI_FUNCTION_ANGLE)
 				lamData.append("!"+angleFunction);
 			else lamData.append(angle);
 			lamData.append("\t");
@@ -418,7 +418,7 @@ public class SinglePly extends JComponent implements MouseListener {
 		
 		// see if the angle is already correct - note angle is always greater 
 		//	than 1000 for phi angle, which must also have the same function
-		if (angle == theLam.angle() && (angle < ToolBar.hasPhiFunction 
+		if (angle == theLam.angle() && (angle < ToolBar.PHI_FUNCTION_ANGLE 
 				|| angleFunction.equals(theLam.angleFunction())))
 			return;
 		angle = theLam.angle();
@@ -435,7 +435,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	}
 	
 	public String getAngleString() {
-		if (angle >= ToolBar.hasPhiFunction) {
+		if (angle >= ToolBar.PHI_FUNCTION_ANGLE) {
 			// replace the variable x, not an x inside a name, with phi for readability
 			return angleFunction.replaceAll("\\bx\\b", LPTCalculations.phi);
 		}
@@ -444,7 +444,7 @@ public class SinglePly extends JComponent implements MouseListener {
 	}
 	
 	public boolean isPhiAngle() {
-		if (angle >= ToolBar.hasPhiFunction)
+		if (angle >= ToolBar.PHI_FUNCTION_ANGLE)
 			return true;
 		else
 			return false;

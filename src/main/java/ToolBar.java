@@ -37,7 +37,7 @@ public class ToolBar extends JPanel implements ActionListener {
 	 * Angles at or above this value mark a ply whose angle comes from angleFunction; the tools use
 	 * 1001.
 	 */
-	public static final double hasPhiFunction = 1000;
+	public static final double PHI_FUNCTION_ANGLE = 1000;
 	public int currentTool;
 	public double currentAngle;
 	public String angleFunction = null;
@@ -154,9 +154,9 @@ public class ToolBar extends JPanel implements ActionListener {
     	else if(currentAngle==45) newTool = TOOL_P45;
     	else if(currentAngle==-45) newTool = TOOL_M45;
     	else if(currentAngle==90) newTool = TOOL_90;
-    	else if(currentAngle>=hasPhiFunction) {
+    	else if(currentAngle>=PHI_FUNCTION_ANGLE) {
     		// angleFunction must not be null here whenever currentAngle is at least
-    		// hasPhiFunction.
+    		// PHI_FUNCTION_ANGLE.
     		if(angleFunction.equals("x")) {
     			newTool = TOOL_PLUSPHI;
     		} else if(angleFunction.equals("-x")) {
