@@ -155,7 +155,7 @@ public class JNExpression
 			// Each evaluation works on copies, so exprTokens stays intact and the expression can
 			// be evaluated again with other variables. Only the copies are linked into the list
 			// that evaluateTokens consumes and rewrites.
-			atom = ((JNAtomic)exprTokens.get(tok)).copy();
+			atom = exprTokens.get(tok).copy();
 
 			if (atom.getCode() == 4)
 			{
@@ -167,7 +167,7 @@ public class JNExpression
 
 				if (varName == null)
 					return "Invalid or negative array index expression for " + atom.getString() + "[]";
-				varValue = (String)usevar.get(varName);
+				varValue = usevar.get(varName);
 				if (varValue == null)
 					varValue = getCustomVariable(varName);
 
@@ -184,7 +184,7 @@ public class JNExpression
 				tok = tempTok; // in case the indices changed it
 				if (varName == null)
 					return "Invalid or negative array index expression in '" + atom.getString() + "'";
-				varValue = (String)usevar.get(varName);
+				varValue = usevar.get(varName);
 				if (varValue == null)
 					varValue = getCustomVariable(varName);
 
@@ -300,7 +300,7 @@ public class JNExpression
 		}
 		for (int tok = 0 ; tok < exprTokens.size() ; tok++)
 		{
-			atom = ((JNAtomic)exprTokens.get(tok));
+			atom = exprTokens.get(tok);
 			// Variable and array-variable tokens (codes 2 and 4) are collected, each mapped to
 			// "0". This call re-tokenizes and replaces the cached tokens.
 			if (atom.getCode() == 2 || atom.getCode() == 4)
@@ -749,7 +749,7 @@ public class JNExpression
 					// "[" with no text before it is allowed only directly after "]", which permits
 					// multi-dimensional "a[1][2]".
 					if (exprTokens.size() == 0 ||
-							((JNAtomic)exprTokens.get(exprTokens.size()-1)).getCode() != 9)
+							exprTokens.get(exprTokens.size()-1).getCode() != 9)
 						return "Invalid array index ('[]...[]') usage.";
 				}
 				exprTokens.add(JNAtomic.tokenWithOperator(exprChar));
@@ -786,7 +786,7 @@ public class JNExpression
 		// Now check for logical errors in the token string,
 		// tracking parentheses (' and array [' index brackets along the way.
 		tok = 0;
-		obj = (JNAtomic)(exprTokens.get(tok++));
+		obj = exprTokens.get(tok++);
 		prevCode = obj.getCode();
 		if (prevCode == 8 || prevCode == 9)
 			return "Expression begins in ')' or ']'";
@@ -797,7 +797,7 @@ public class JNExpression
 		while (tok < exprTokens.size())
 		{
 			String errMsg;
-			obj = (JNAtomic)(exprTokens.get(tok++));
+			obj = exprTokens.get(tok++);
 			errMsg = obj.canFollowCode(prevCode);
 			if (errMsg != null)
 				return errMsg;
@@ -954,7 +954,7 @@ public class JNExpression
 				// The cast to int saturates, so values beyond the int range are clamped to its
 				// limits.
 				int intValue = (int)Math.floor(theDble);
-				theDble = (double)intValue;
+				theDble = intValue;
 				break;
 			case HEAVISIDE:
 				// A value of exactly 0 gives 0.
@@ -1453,7 +1453,7 @@ public class JNExpression
 		int na;
 
 		System.out.println("Full Expression: " + exprString);
-		JNAtomic atom = (firstAtom == null) ? (JNAtomic)exprTokens.get(0) :
+		JNAtomic atom = (firstAtom == null) ? exprTokens.get(0) :
 									firstAtom;
 		na = 1;
 		while (atom != null)
@@ -1462,7 +1462,7 @@ public class JNExpression
 			if (firstAtom == null)
 			{
 				if (na < exprTokens.size())
-					atom = (JNAtomic)exprTokens.get(na++);
+					atom = exprTokens.get(na++);
 				else
 					atom = null;
 			}
