@@ -1053,12 +1053,12 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 		String sarg = readStringArg(arg);
 
 		// Look for exact match first
-		Integer npobj = (Integer) options.get(sarg);
+		Integer npobj = options.get(sarg);
 		if (npobj != null)
 			return npobj.intValue();
 
 		//Try lowercase
-		npobj = (Integer) options.get(sarg.toLowerCase());
+		npobj = options.get(sarg.toLowerCase());
 		if (npobj != null)
 			return npobj.intValue();
 		else {

@@ -262,7 +262,7 @@ public class JNMath
 		
         // The parameter is the point index 0..n-1, so the x and y fits get identical knots.
         for (int i=1; i<=n; i++)
-        	cx.v[i-1] = (double) i-1;
+        	cx.v[i-1] = i-1;
 			
 		ArrayList<JNVector> xfit = SplineInterpolateFree(cx, sx);
 		ArrayList<JNVector> yfit = SplineInterpolateFree(cx, sy);
@@ -475,7 +475,7 @@ public class JNMath
 		double tmax = tk.v[n];
 		
 		// For example, tmin 0, tmax 1 and npts 5 give spacing 0.25.
-		double spacing = (tmax - tmin) / ((double) npts - 1.0);
+		double spacing = (tmax - tmin) / (npts - 1.0);
 		
 		// j is not reset between points, because t only increases.
 		int j = d + 1;

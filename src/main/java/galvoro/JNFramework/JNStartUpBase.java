@@ -81,7 +81,7 @@ public class JNStartUpBase extends JNFrame
 		// because the New items are the first added to the empty menu.
 		if (numNew == 1)
 		{
-			JMenuItem newDoc = (JMenuItem) menu.getItem(0);
+			JMenuItem newDoc = menu.getItem(0);
 			newDoc.setText("New");
 		}
 		

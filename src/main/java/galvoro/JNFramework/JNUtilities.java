@@ -47,12 +47,12 @@ public class JNUtilities {
 		// the list entry lower-cases to the same text.
 		String fext = getExtension(newFile);
 		for (int i=0; i<exts.size(); i++) {
-			if (((String)exts.get(i)).toLowerCase().equals(fext))
+			if (exts.get(i).toLowerCase().equals(fext))
 				return(newFile);
 			}
 		// The first entry is the preferred extension offered to the user; it is appended with its
 		// own case and is expected to include the dot.
-		String ext = (String)exts.get(0);
+		String ext = exts.get(0);
 		String msg = "The file '" + newFile.getName() + "' "
 				+ "does not end in '" + ext + "' as preferred for "
 				+descrip;
