@@ -794,8 +794,8 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 
 		if (testNum != null) {
 			// Check for numeric, such as 0.1e-4 etc.
-			Object dmpFxn = readStringOrDoubleArg(testVar);
-			if (dmpFxn.getClass().equals(Double.class)) {
+			Object value = readStringOrDoubleArg(testVar);
+			if (value.getClass().equals(Double.class)) {
 				return;
 			}
 		}
@@ -912,8 +912,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 		String newStr = readStringArg(text);
 		try {
 			// Attempt to return double (included doubles and integers);
-			Object dmpFxn = new Double(Double.parseDouble(newStr));
-			return dmpFxn;
+			return new Double(Double.parseDouble(newStr));
 		} catch (Exception re) {
 			// must not be a numeric value
 		}
@@ -1126,8 +1125,7 @@ public class JNCmdTextDocument extends JNPlainTextDocument
 			read.close();
 			theFile.close();
 
-			String fileText = new String(buffer);
-			return fileText;
+			return new String(buffer);
 
 		} catch (Exception re) {
 			throw new Exception("Error opening data file '" + fpath + ":\n"
