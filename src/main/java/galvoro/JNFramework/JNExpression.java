@@ -1070,13 +1070,11 @@ public class JNExpression
 					return null;
 				try
 				{
-					Integer c1Obj;
 					int c1;
 					if (subArgs[0].length() > 0)
-						c1Obj = new Integer(Integer.parseInt(subArgs[0]));
+						c1 = Integer.parseInt(subArgs[0]);
 					else
-						c1Obj = new Integer(1);
-					c1 = c1Obj.intValue();
+						c1 = 1;
 					String argWords[] = subArgs[1].split("\\s+");
 					if (c1 < 1)
 					{
@@ -1100,15 +1098,13 @@ public class JNExpression
 					return null;
 				try
 				{
-					Integer c1Obj, c2Obj;
 					int c1, c2;
 
 					slen = subArgs[2].length();
 					c1 = 1;
 					if (subArgs[0].length() > 0)
 					{
-						c1Obj = new Integer(Integer.parseInt(subArgs[0]));
-						c1 = c1Obj.intValue();
+						c1 = Integer.parseInt(subArgs[0]);
 						if (c1 < 1)
 						{
 							// Character positions are 1-based and inclusive, and values of zero or
@@ -1122,8 +1118,7 @@ public class JNExpression
 					c2 = slen;
 					if (subArgs[1].length() > 0)
 					{
-						c2Obj = new Integer(Integer.parseInt(subArgs[1]));
-						c2 = c2Obj.intValue();
+						c2 = Integer.parseInt(subArgs[1]);
 						if (c2 > slen)
 							c2 = slen;
 						else if (c2 < 1)
@@ -1146,14 +1141,12 @@ public class JNExpression
 					return null;
 				try
 				{
-					Integer c2Obj;
 					int c2;
 
 					c2 = 0;
 					if (subArgs[1].length() > 0)
 					{
-						c2Obj = new Integer(Integer.parseInt(subArgs[1]));
-						c2 = c2Obj.intValue()-1;
+						c2 = Integer.parseInt(subArgs[1])-1;
 						if (c2 < 0)
 							c2 = 0;
 					}
