@@ -593,7 +593,7 @@ public class JNExpression
 		boolean hasExpo = false;
 		String subStr;
 		JNAtomic atom;
-		JNAtomic obj;
+		JNAtomic token;
 		int tok, groupDepth, indexDepth;
 
 		exprTokens = new ArrayList<JNAtomic>(20);
@@ -786,8 +786,8 @@ public class JNExpression
 		// Now check for logical errors in the token string,
 		// tracking parentheses (' and array [' index brackets along the way.
 		tok = 0;
-		obj = exprTokens.get(tok++);
-		prevCode = obj.getCode();
+		token = exprTokens.get(tok++);
+		prevCode = token.getCode();
 		if (prevCode == 8 || prevCode == 9)
 			return "Expression begins in ')' or ']'";
 		// Only the first token's '(' is counted here, because the loop below starts at the second
@@ -797,11 +797,11 @@ public class JNExpression
 		while (tok < exprTokens.size())
 		{
 			String errMsg;
-			obj = exprTokens.get(tok++);
-			errMsg = obj.canFollowCode(prevCode);
+			token = exprTokens.get(tok++);
+			errMsg = token.canFollowCode(prevCode);
 			if (errMsg != null)
 				return errMsg;
-			prevCode = obj.getCode();
+			prevCode = token.getCode();
 			if (prevCode == 16)
 				groupDepth++;
 			else if (prevCode == 8)
