@@ -126,7 +126,7 @@ public class JNFindPanel extends JDialog
       
       // Row 1: Find text
       JLabel label = new JLabel ("Find: ");
-      label.setSize(new Dimension(LABEL_WIDTH, 22));
+      label.setSize(new Dimension(LABEL_WIDTH, ROW_HEIGHT));
       label.setHorizontalAlignment(JLabel.RIGHT);
       values.add(label);
       int ypos = MARGIN;
