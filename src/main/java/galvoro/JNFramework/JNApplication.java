@@ -236,7 +236,7 @@ public class JNApplication implements ActionListener, JNDocumentDelegate {
 	 */
 	public void doFindReplaceAction(int frAction) {
 		// The first find request only opens the panel and does not search. Later requests need a
-		// front document and non-empty find text, except action 3, which runs even with empty
+		// front document and non-empty find text, except REPLACE, which runs even with empty
 		// text.
 		if (JNFindPanel.theFindPanel == null)
 			openFind();
@@ -245,7 +245,7 @@ public class JNApplication implements ActionListener, JNDocumentDelegate {
 			JNDocument doc = frontDocument();
 			if ( (doc != null) &&
 				 ((JNFindPanel.theFindPanel.getFindText().length() != 0) ||
-				  (frAction == 3)) ) {
+				  (frAction == JNFindPanel.REPLACE)) ) {
 				doc.doFindReplaceAction(frAction);
 			} else {
 				appBeep();
@@ -1315,8 +1315,8 @@ public class JNApplication implements ActionListener, JNDocumentDelegate {
 		 * @param e The event passed to this method.
 		 */
 		public void actionPerformed(ActionEvent e) {
-			// Passes action 1 to doFindReplaceAction, the default handler or a subclass override.
-			JNApplication.this.doFindReplaceAction(1);
+			// Passes FIND_NEXT to doFindReplaceAction, the default handler or a subclass override.
+			JNApplication.this.doFindReplaceAction(JNFindPanel.FIND_NEXT);
 		}
 	}
 	

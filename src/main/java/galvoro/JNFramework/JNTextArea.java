@@ -73,8 +73,8 @@ public class JNTextArea extends JTextArea
 		String repStr = panel.getReplaceText();
 		boolean ignoreCase = panel.getIgnoreCase();
 		
-		// Plain find (1) is allowed on read-only areas; every other action needs an editable area.
-		if (!isEditable() && frAction != 1)
+		// Plain find (FIND_NEXT) is allowed on read-only areas; every other action needs an editable area.
+		if (!isEditable() && frAction != JNFindPanel.FIND_NEXT)
 		{
 			JNApplication.appBeep();
 			return;
@@ -82,11 +82,11 @@ public class JNTextArea extends JTextArea
 		
 		switch (frAction)
 		{
-		// Falls through into case 1, so after replacing, the search resumes from the end of the
+		// Falls through into FIND_NEXT, so after replacing, the search resumes from the end of the
 		// replacement.
-		case 2 :	//replace, then find next
+		case JNFindPanel.REPLACE_AND_FIND :	//replace, then find next
 			replaceSelection(repStr);
-		case 1 :	//find next
+		case JNFindPanel.FIND_NEXT :	//find next
             // The search starts at the selection end and runs forward without wrapping. When there
             // is no further match it beeps.
             int selEnd = getSelectionEnd();
@@ -107,10 +107,10 @@ public class JNTextArea extends JTextArea
             else
             	JNApplication.appBeep();
             break;
-		case 3 :	//replace
+		case JNFindPanel.REPLACE :	//replace
 			replaceSelection(repStr);
 			break;
-		case 4 :	//replace all
+		case JNFindPanel.REPLACE_ALL :	//replace all
 			int oldStart = getSelectionStart();
 			int oldEnd = getSelectionEnd();
             // Replace All starts from the top. Each search resumes after the previous replacement,
