@@ -360,25 +360,25 @@ public class JNFrame extends JFrame
          URL toolURL = null;
          // Resources are looked up through the application class's class loader, so the paths
          // are the same whatever package that class is in.
-         ClassLoader baseClass = JNApplication.main.getClass().getClassLoader();
+         ClassLoader classLoader = JNApplication.main.getClass().getClassLoader();
          if (iconName.equals("openDocument"))
          {
-            toolURL = baseClass.getResource("galvoro/JNFramework/Resources/document-open.png");
+            toolURL = classLoader.getResource("galvoro/JNFramework/Resources/document-open.png");
          }
          else if (iconName.equals("newDocument"))
          {
-            toolURL = baseClass.getResource("galvoro/JNFramework/Resources/document-new.png");
+            toolURL = classLoader.getResource("galvoro/JNFramework/Resources/document-new.png");
          }
          else if (iconName.equals("openHelp"))
-            toolURL = baseClass.getResource("galvoro/JNFramework/Resources/app-help.png");
+            toolURL = classLoader.getResource("galvoro/JNFramework/Resources/app-help.png");
          else if (iconName.equals("openPreferences"))
-            toolURL = baseClass.getResource("galvoro/JNFramework/Resources/app-preferences.png");
+            toolURL = classLoader.getResource("galvoro/JNFramework/Resources/app-preferences.png");
          else if (iconName.equals("aboutApplication"))
-            toolURL = baseClass.getResource("galvoro/JNFramework/Resources/app-about.png");
+            toolURL = classLoader.getResource("galvoro/JNFramework/Resources/app-about.png");
          else if (iconName.equals("saveDocument"))
-            toolURL = baseClass.getResource("galvoro/JNFramework/Resources/document-save.png");
+            toolURL = classLoader.getResource("galvoro/JNFramework/Resources/document-save.png");
          else if (iconName.equals("saveDocumentAs"))
-            toolURL = baseClass.getResource("galvoro/JNFramework/Resources/document-save-as.png");
+            toolURL = classLoader.getResource("galvoro/JNFramework/Resources/document-save-as.png");
 
          // An unknown icon name, or a resource that is not found, adds no button and returns null.
          if (toolURL == null)
