@@ -495,18 +495,18 @@ class JNCommandParser {
 	                        	cmdScan.close();
 	                        	return null;
 	                        }
-	                        String theCmd2 = cmdScan.next();
+	                        String elseCmd = cmdScan.next();
 	                        cmdScan.close();
-	                        if (theCmd2.charAt(0) == '!')
+	                        if (elseCmd.charAt(0) == '!')
 	                        	return null;
 	                        cmd = new ArrayList<String>(10);
-	                        cmd.add(theCmd2);
+	                        cmd.add(elseCmd);
 	                        // The remainder of the line after "else" is reparsed here as if it
 	                        // were a command line.
-	                        int start = line.indexOf(theCmd2) + theCmd2.length();
-	            			theCmd2 = theCmd2.toLowerCase();
-	            			if ( (theCmd2.equals("if")) || (theCmd2.equals("ifstr"))
-	            			  || (theCmd2.equals("ifdef")) || (theCmd2.equals("ifndef")) || (theCmd2.equals("ifnum")) ) {
+	                        int start = line.indexOf(elseCmd) + elseCmd.length();
+	            			elseCmd = elseCmd.toLowerCase();
+	            			if ( (elseCmd.equals("if")) || (elseCmd.equals("ifstr"))
+	            			  || (elseCmd.equals("ifdef")) || (elseCmd.equals("ifndef")) || (elseCmd.equals("ifnum")) ) {
 	            				return parceConditional(line.substring(start), cmd);
 	            			}
                     	}
