@@ -73,7 +73,8 @@ public class JNTextArea extends JTextArea
 		String repStr = panel.getReplaceText();
 		boolean ignoreCase = panel.getIgnoreCase();
 		
-		// Plain find (FIND_NEXT) is allowed on read-only areas; every other action needs an editable area.
+		// Plain find (FIND_NEXT) is allowed on read-only areas; every other action needs an editable
+		// area.
 		if (!isEditable() && frAction != JNFindPanel.FIND_NEXT)
 		{
 			JNApplication.appBeep();
