@@ -81,8 +81,7 @@ public class JNTextScanner {
     public String next() {
         if (counter < maxCounter) {
             counter++;
-            // The cast is redundant because block is already typed as String.
-            return (String)block.get(counter-1);
+            return block.get(counter-1);
         } else return null;
     }
 
@@ -95,7 +94,7 @@ public class JNTextScanner {
         if (counter >= maxCounter) return null;
         // Reading a token that is not a number still uses it up, so the caller cannot read it
         // again with next.
-        Scanner getDble = new Scanner((String)block.get(counter));
+        Scanner getDble = new Scanner(block.get(counter));
         counter++;
         if (getDble.hasNextDouble()) {
              double adble = getDble.nextDouble();
