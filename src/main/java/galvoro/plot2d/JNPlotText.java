@@ -97,9 +97,8 @@ public class JNPlotText extends JNPlotLabel {
      * @return           the bounds of the text
      */
     protected Rectangle2D.Float getLabelBounds() {
-        // The cast assumes ptToPixels returns a Point2D.Float; 0.5f is passed along with the point
-        // to the parent's bounds calculation.
-        Point2D.Float drawPt = (Point2D.Float)header.ptToPixels(ptX, ptY);
+        // 0.5f is passed along with the point to the parent's bounds calculation.
+        Point2D.Float drawPt = header.ptToPixels(ptX, ptY);
         // ptX and ptY are the anchor; the returned rectangle is in pixels, so containsPoint can
         // compare it with the pixel location directly.
         return getLabelBounds(drawPt, 0.5f);
@@ -223,8 +222,7 @@ public class JNPlotText extends JNPlotLabel {
         location.x += 0.5f*(bnds.width); // Put in center
         location.y -= currentDragOffset; // Draw from bottom
         
-        // The cast assumes pixelsToPt returns a Point2D.Float.
-        Point2D.Float newLoc = (Point2D.Float)header.pixelsToPt(location);
+        Point2D.Float newLoc = header.pixelsToPt(location);
         setX(newLoc.x); setY(newLoc.y);
 
         header.repaint();
@@ -236,11 +234,11 @@ public class JNPlotText extends JNPlotLabel {
      * Moves by dh horizontal pixels and dv vertical pixels up in the model
      */
     protected void moveToRel(int dh, int dv) {
-        Point2D.Float currentLoc = (Point2D.Float)header.ptToPixels(ptX, ptY);
+        Point2D.Float currentLoc = header.ptToPixels(ptX, ptY);
         // Adding 0.5 rounds the pixel position. dv is subtracted because pixel y grows downward
         // while dv counts upward.
         Point newLoc = new Point((int)(currentLoc.x+0.5)+dh, (int)(currentLoc.y+0.5)-dv);
-        Point2D.Float newPt = (Point2D.Float)header.pixelsToPt(newLoc);
+        Point2D.Float newPt = header.pixelsToPt(newLoc);
         setX(newPt.x); setY(newPt.y);
         
         header.repaint();
