@@ -22,7 +22,7 @@ class JNDragShapeCorners {
 		JNPlotView pv) {
 		//Find starting points for keeping track of the shape sizes and depict it
 		//(drag type 1 moves the head point)
-		dragHead = (dragType == 1);
+		dragHead = (dragType == JNPlotArrow.DRAG_HEADPT);
 		plotView = pv;
 		source = src;
 		// The source must hold at least two points. Index 0 is the start corner and index 1 the
@@ -37,8 +37,8 @@ class JNDragShapeCorners {
 	protected void drawShape() {
 		//Draw the shape between the corner points
 		switch (source.getShapeType())	{
-		case 2:
-		case 3:
+		case JNPlotArrow.RECTANGLE_SHAPE:
+		case JNPlotArrow.OVAL_SHAPE:
 			//Draw a resizable box (2) or ellipse (3)
 			//Compute the left-bottom corner and allowable box size
 			float xmin = (float) Math.min(startPt.x, headPt.x);
@@ -49,7 +49,7 @@ class JNDragShapeCorners {
 			float width = (float) Math.abs(startPt.x - headPt.x);
 			float height = (float) Math.abs(startPt.y - headPt.y);
 			Shape box;
-			if (source.getShapeType() == 2)	{
+			if (source.getShapeType() == JNPlotArrow.RECTANGLE_SHAPE)	{
 				//Create the box
 				box = (Shape) new Rectangle2D.Float(xmin, ymin, width,
 					height);
@@ -73,11 +73,11 @@ class JNDragShapeCorners {
 			path.lineTo(headPt.x, headPt.y);
 			plotView.drawClippedShape(path);
 			//Shape type 4 is a plain line without arrowheads
-			if (source.getShapeType() != 4)	{
+			if (source.getShapeType() != JNPlotArrow.LINE_SHAPE)	{
 				// Every type other than 2, 3 and 4 gets a head at headPt. Type 1 also gets one at
 				// startPt.
 				source.drawArrow(startPt, headPt, null);
-				if (source.getShapeType() == 1)
+				if (source.getShapeType() == JNPlotArrow.DOUBLE_ARROW_SHAPE)
 					//Reverse the arrow for the case with an arrowhead at the tail
 					source.drawArrow(headPt, startPt, null);
 			}
