@@ -41,21 +41,21 @@ class JNDragShapeCorners {
 		case JNPlotArrow.OVAL_SHAPE:
 			//Draw a resizable box (2) or ellipse (3)
 			//Compute the left-bottom corner and allowable box size
-			float xmin = (float) Math.min(startPt.x, headPt.x);
-			float ymin = (float) Math.min(startPt.y, headPt.y);
+			float xmin = Math.min(startPt.x, headPt.x);
+			float ymin = Math.min(startPt.y, headPt.y);
 			// Boxes and ellipses use the normalized bounding rectangle, so either corner can be
 			// dragged past the other. Corners (50,10) and (20,40) give origin (20,10) and size
 			// 30x30.
-			float width = (float) Math.abs(startPt.x - headPt.x);
-			float height = (float) Math.abs(startPt.y - headPt.y);
+			float width = Math.abs(startPt.x - headPt.x);
+			float height = Math.abs(startPt.y - headPt.y);
 			Shape box;
 			if (source.getShapeType() == JNPlotArrow.RECTANGLE_SHAPE)	{
 				//Create the box
-				box = (Shape) new Rectangle2D.Float(xmin, ymin, width,
+				box = new Rectangle2D.Float(xmin, ymin, width,
 					height);
 			}	else	{
 				//Create the ellipse
-				box = (Shape) new Ellipse2D.Float(xmin, ymin, width,
+				box = new Ellipse2D.Float(xmin, ymin, width,
 					height);
 			}
 
