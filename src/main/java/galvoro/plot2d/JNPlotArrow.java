@@ -167,12 +167,12 @@ public class JNPlotArrow extends JNPlotArray {
         // Rectangles and ovals are hit anywhere inside their area, not only on their outline.
         if(shapeType == RECTANGLE_SHAPE) {
             Rectangle2D.Float bnds = getShapeBounds();
-            return(bnds.contains((float)loc.x,(float)loc.y));
+            return(bnds.contains(loc.x,loc.y));
         }
         else if(shapeType == OVAL_SHAPE) {
             Rectangle2D.Float sbnds = getShapeBounds();
             Ellipse2D.Float bnds = new Ellipse2D.Float(sbnds.x,sbnds.y,sbnds.width,sbnds.height);
-            return(bnds.contains((float)loc.x,(float)loc.y));
+            return(bnds.contains(loc.x,loc.y));
         }
         else
             return super.containsPoint(loc);
@@ -386,7 +386,7 @@ public class JNPlotArrow extends JNPlotArray {
         bnds.width = Math.max(bnds.width,lineWidth);
         bnds.height = Math.max(bnds.height,lineWidth);
         BufferedImage timage = new BufferedImage((int)bnds.width,(int)bnds.height,BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2D = (Graphics2D)timage.createGraphics();
+        Graphics2D g2D = timage.createGraphics();
         switch(shapeType) {
             case RECTANGLE_SHAPE:
             case OVAL_SHAPE:
