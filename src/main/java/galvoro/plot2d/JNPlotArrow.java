@@ -188,11 +188,10 @@ public class JNPlotArrow extends JNPlotArray {
     protected void drawArrow(Point2D.Float startPt, Point2D.Float headPt, Graphics2D g2D) {
 
         // arrow head size is set by symbol size
-        double layout2d = getDrawSymbolSize();
         // The head is a barbed triangle in local coordinates with its tip at the origin pointing
         // along +x: length side, half width edge, and a notch at 0.8*side. A size of 10 puts the
         // barbs at (-10, ±5) and the notch at (-8, 0).
-        double side = layout2d;
+        double side = getDrawSymbolSize();
         double edge = side / 2.0;
             
         // Draw outline of arrowhead
@@ -367,9 +366,8 @@ public class JNPlotArrow extends JNPlotArray {
         }
         // A resize press returns early, so the setShape string is built only for a move or when
         // there is no origin.
-        String dragText = "#ID " + objectID + "\n#setShape "  + shapeType + "\n"
+        return "#ID " + objectID + "\n#setShape "  + shapeType + "\n"
                 + super.dragString(dragOrigin);
-        return dragText;
     }
     
     /**
