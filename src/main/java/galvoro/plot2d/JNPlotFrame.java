@@ -346,7 +346,7 @@ public class JNPlotFrame extends JNPlotObject implements ActionListener,ItemList
 		header.setLineWidth(MINOR_MAJOR_THICKNESS_RATIO*getDrawLineWidth());
 		// Minor ticks split one major interval evenly. For dint=1 and dminor=4, dgap=0.2, giving
 		// ticks at dval-0.2, -0.4, -0.6 and -0.8.
-		double dgap=taxis.dint/((double)(taxis.dminor+1));
+		double dgap=taxis.dint/(taxis.dminor+1);
 		for(int i=1;i<=taxis.dminor;i++){
 			double dtick=dval-i*dgap;
 			if(dtick>taxis.dmin && dtick<taxis.dmax){
