@@ -146,10 +146,9 @@ class JNPlotInspector extends JFrame implements ItemListener {
 			// A tag 8 object is shown directly in the inspector rather than going through plot
 			// selection.
 			if (newObj.getTag() == 8) {		// comments object
-				JNPlotComments	comObj = (JNPlotComments)newObj;
 				setVisible(true);
 				toFront();
-				setObject(comObj);
+				setObject(newObj);
 			}
 			else if (newObj != currentObj) {
 				plotView.selectObject(newObj);
