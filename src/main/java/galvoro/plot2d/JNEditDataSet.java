@@ -32,7 +32,7 @@ class JNEditDataSet extends JNDialog {
 		//Set the contents of the text field
 		dataSet = theDataSet;
 		StringBuffer[] pdata = dataSet.makeTable("\t");
-		dataField.setCommands(new StringBuilder().append((Object) pdata[0]).append((Object) pdata[1]).toString());
+		dataField.setCommands(new StringBuilder().append(pdata[0]).append(pdata[1]).toString());
 		add(dataField, BorderLayout.CENTER);
 		add(new JLabel("  "), BorderLayout.WEST);
 		add(new JLabel("  "), BorderLayout.EAST);
