@@ -117,19 +117,19 @@ public class JNPlotLabel extends galvoro.plot2d.JNPlotFontObject implements Docu
 		double labelShift = shiftAmount*fm.getMaxAscent();
 		double labelSubShift = subShiftAmount*fm.getMaxAscent();
 		double pixY = pixYBase;
-		int lastType = 0;
+		int lastType = NORMAL_TEXT;
 		
 		for (int i=0; i<piece.size(); i++) {
 			int type = shift.get(i).intValue();
 			// The font is switched only when the piece type changes; the next piece is placed
 			// after the width of this one in its own font.
 			if (type != lastType) {
-				if (type == 0) {		// normal text
+				if (type == NORMAL_TEXT) {		// normal text
 					g2D.setFont(normalFont);
 					pixY = pixYBase;
 					fm = g2D.getFontMetrics(normalFont);
 				}
-				else if (type == 1) {	// subscript
+				else if (type == SUBSCRIPT_TEXT) {	// subscript
 					g2D.setFont(scriptFont);
 					pixY = pixYBase + labelSubShift;
 					fm = g2D.getFontMetrics(scriptFont);
@@ -249,18 +249,18 @@ public class JNPlotLabel extends galvoro.plot2d.JNPlotFontObject implements Docu
 		header.setPlotFont(normalFont);
 		labelAscent = fm.getAscent();
 		labelDescent = fm.getDescent();
-		int lastType = 0;
+		int lastType = NORMAL_TEXT;
 		boolean hasSub = false, hasSuper = false;
 		labelWidth = 0.0f;
 		
 		for (int i=0; i<piece.size(); i++) {
 			int type = shift.get(i).intValue();
 			if (type != lastType) {
-				if (type == 0) {		// normal text
+				if (type == NORMAL_TEXT) {		// normal text
 					header.setPlotFont(normalFont);
 					fm = header.getFontMetrics(normalFont);
 				}
-				else if (type == 1) {	// subscript
+				else if (type == SUBSCRIPT_TEXT) {	// subscript
 					header.setPlotFont(scriptFont);
 					fm = header.getFontMetrics(scriptFont);
 					hasSub = true;
@@ -359,7 +359,7 @@ public class JNPlotLabel extends galvoro.plot2d.JNPlotFontObject implements Docu
 		        int type = character == '_' ? SUBSCRIPT_TEXT : SUPERSCRIPT_TEXT;
 				if (index-startPiece > 1) {
 					piece.add(text.substring(startPiece,index-1));
-					shift.add(new Integer(0));
+					shift.add(new Integer(NORMAL_TEXT));
 				}
 				ncharacter = text.charAt(index);
 				// "_{...}" opens a group ended by '}'; "_x" shifts one character; "__" or "^^"
