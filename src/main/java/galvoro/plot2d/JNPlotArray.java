@@ -1153,14 +1153,14 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 			}
 			if(yplus != null)
 			{
-				double xbar = i < yplus.size() ? yplus.get(i).doubleValue() : 0;
-				if(xbar < 0) xbar = 0;
-				table.append(delim + xbar);
+				double ybar = i < yplus.size() ? yplus.get(i).doubleValue() : 0;
+				if(ybar < 0) ybar = 0;
+				table.append(delim + ybar);
 				if(yminus != null)
 				{
-					xbar = i < yminus.size() ? yminus.get(i).doubleValue() : 0;
-					if(xbar < 0) xbar = 0;
-					table.append(delim + xbar);
+					ybar = i < yminus.size() ? yminus.get(i).doubleValue() : 0;
+					if(ybar < 0) ybar = 0;
+					table.append(delim + ybar);
 				}
 			}
 			table.append("\n");
