@@ -498,7 +498,7 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 				StatInfo sdata = stats.get(i);
 				double xpt = header.ptToPixels(xval, xaxis);
 				double minpt = header.ptToPixels(sdata.q[0], yaxis);
-				double meanpt = header.ptToPixels(sdata.q[2], yaxis);
+				double medianpt = header.ptToPixels(sdata.q[2], yaxis);
 				double q1pt = header.ptToPixels(sdata.q[1], yaxis);
 				double q3pt = header.ptToPixels(sdata.q[3], yaxis);
 				double maxpt = header.ptToPixels(sdata.q[4], yaxis);
@@ -570,16 +570,16 @@ public class JNPlotArray extends JNPlotObject implements ActionListener, ItemLis
 					{
 						path.moveTo(xpt - side, minpt);
 						path.lineTo(xpt + side, minpt);
-						path.moveTo(xpt - 2*side, meanpt);
-						path.lineTo(xpt + 2*side, meanpt);
+						path.moveTo(xpt - 2*side, medianpt);
+						path.lineTo(xpt + 2*side, medianpt);
 						path.moveTo(xpt - side, maxpt);
 						path.lineTo(xpt + side, maxpt);
 					}
 					else
 					{
 						double dash = 6*getDrawErrorLineWidth();
-						path.moveTo(xpt - dash, meanpt);
-						path.lineTo(xpt + dash, meanpt);
+						path.moveTo(xpt - dash, medianpt);
+						path.lineTo(xpt + dash, medianpt);
 					}
 					path.moveTo(xpt, minpt);
 					path.lineTo(xpt, q1pt);
