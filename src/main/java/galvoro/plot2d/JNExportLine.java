@@ -2,7 +2,7 @@ package galvoro.plot2d;
 
 import java.util.ArrayList;
 
-//Helper class for JNPlotHeader to sort and merge all the exported lines
+//Helper class for JNPlotView to sort and merge all the exported lines
 class JNExportLine implements Comparable<JNExportLine> {
 	//Constants
 	protected static final int NUMERICAL = 0;

@@ -25,7 +25,7 @@ import javax.swing.JTextArea;
 
 import org.junit.Test;
 
-/** The plot jobs through JNPlotView as a plot window drives it (Swing: needs a display). */
+/** The plot commands through JNPlotView as a plot window drives it (Swing: needs a display). */
 public class JNPlotViewTest {
 
 	private static JNPlotArray set(String name, double... xy) {
